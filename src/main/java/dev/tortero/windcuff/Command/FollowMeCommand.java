@@ -1,0 +1,248 @@
+package dev.tortero.windcuff.Command;
+
+import dev.tortero.windcuff.Manager.Plugin.ColorManager;
+import dev.tortero.windcuff.Windcuff;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Sound;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
+import org.bukkit.util.Vector;
+
+/**
+ * Handles /followme <player>: it toggles a repeating task that pulls a cuffed target toward the
+ * sender. Running tasks are kept in plugin.getHashMap(), keyed by the target's UUID.
+ */
+public class FollowMeCommand implements CommandExecutor {
+
+    Windcuff plugin;
+
+    public FollowMeCommand(Windcuff plugin) {
+        this.plugin = plugin;
+    }
+
+    /**
+     * UUIDs of targets currently being pulled. A running task stops itself on its next tick once
+     * its target's UUID is gone from this set.
+     */
+    HashSet<UUID> followingPlayers = new HashSet<>();
+
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+
+        if (!(sender instanceof Player)) return false;
+        Player player = (Player) sender;
+
+        // Read once per command. The task below keeps checking this same list and never re-reads
+        // the config.
+        List<String> cuffedPlayers = plugin.getConfig().getStringList("CuffedPlayers");
+
+        if (args.length == 0) {
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("InvalidUsage"))));
+            return true;
+        }
+
+        if (!player.hasPermission("windcuff.follow")) {
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("NoPermissionCommand"))));
+            return true;
+        }
+
+        Player player1 = Bukkit.getPlayer(args[0]);
+
+        if (player1 == null) {
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("NoPlayerFound"))));
+            return true;
+        }
+
+        // Both starting and stopping require the target to be within 3 blocks.
+        if (player.getLocation().distance(player1.getLocation()) > 3) {
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("NoPlayerFoundNearby"))));
+            return true;
+        }
+
+        // A task already exists for this target, so the command stops it instead, whoever started
+        // it.
+        if (plugin.getHashMap().containsKey(player1.getUniqueId())) {
+            followingPlayers.remove(player1.getUniqueId());
+            plugin.getHashMap().get(player1.getUniqueId()).cancel();
+            plugin.getHashMap().remove(player1.getUniqueId());
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("UnFollowForce")).replaceAll("%target%", player1.getName())));
+            // Sound.valueOf throws if the configured name is not a Sound constant, and by then the
+            // message has already been sent.
+            player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("UnFollowMeSound")), getDouble("UnFollowMeSoundVolume"), getDouble("UnFollowMeSoundPitch"));
+            return true;
+        } else {
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("FollowForce")).replaceAll("%target%", player1.getName())));
+            player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("FollowMeSound")), getDouble("FollowMeSoundVolume"), getDouble("FollowMeSoundPitch"));
+        }
+
+        // Starts after FollowMeDelay ticks and repeats every FollowMePeriod ticks.
+        BukkitTask task = new BukkitRunnable() {
+            @Override
+            public void run() {
+                // The target is admitted only if its name is in the cuffed list; once admitted,
+                // the list is not checked again.
+                if (!followingPlayers.contains(player1.getUniqueId())) {
+                    if (cuffedPlayers.contains(player1.getName())) {
+                        followingPlayers.add(player1.getUniqueId());
+                    }
+                }
+
+                if (!followingPlayers.contains(player1.getUniqueId())) {
+                    this.cancel();
+                } else {
+                    Location locationP = player.getLocation();
+                    Location locationN = player1.getLocation();
+
+                    Vector n1 = locationP.toVector().setY(locationP.getY() - 1);
+                    Vector n2 = locationN.toVector().setY(locationN.getY() - 1);
+                    Vector fromTo = n1.subtract(n2).normalize();
+
+                    // Location.add changes locationN itself, so from here on locationN is the
+                    // shifted point. X2 and Z2 below are read from it.
+                    Location oneBlockAway = locationN.add(fromTo);
+
+                    double from = 0.2;
+                    double to = 0.29;
+
+                    // X and Z are the gaps between absolute coordinates, e.g. X values 10 and 7
+                    // give 3.
+                    double X1 = Math.abs(locationP.getX());
+                    double Z1 = Math.abs(locationP.getZ());
+                    double X2 = Math.abs(locationN.getX());
+                    double Z2 = Math.abs(locationN.getZ());
+
+                    double X, Z;
+
+                    if (X1 > X2) {
+                        X = X1 - X2;
+                    } else {
+                        X = X2 - X1;
+                    }
+
+                    if (Z1 > Z2) {
+                        Z = Z1 - Z2;
+                    } else {
+                        Z = Z2 - Z1;
+                    }
+
+                    // 0.2, plus a random 0 to 0.29, plus 0.045 per block of X + Z. For example, X
+                    // + Z = 4 gives 0.38 to 0.67.
+                    double distanceForce = ((from + (Math.random() * to)) + (((X + Z) * 18) / 0.4) / 1000);
+                    double distanceForceResult = Math.abs(distanceForce);
+                    double force;
+
+                    // Within 3 blocks the target is not moved.
+                    if (player1.getLocation().distance(player.getLocation()) > 3) {
+
+                        // The next block toward the leader is not air or grass
+                        if (oneBlockAway.getBlock().getType() != Material.AIR &&
+                                oneBlockAway.getBlock().getType() != Material.GRASS &&
+                                oneBlockAway.getBlock().getType() != Material.TALL_GRASS) {
+
+
+                            double Y1 = locationP.getY();
+                            double Y2 = locationN.getY();
+
+                            // Y1 is the leader's height and Y2 the target's. A lower leader gets a
+                            // plain push; otherwise the target jumps first.
+                            if (Y1 < Y2) {
+                                player1.setVelocity(fromTo.multiply(distanceForceResult));
+                            } else {//Player jump up to the slab
+
+                                //JumpPower
+                                force = ((locationP.getY() * 18) / 3) / 1000;
+
+                                //PlayerJump
+                                new BukkitRunnable() {
+                                    @Override
+                                    public void run() {
+                                        // Runs 2 ticks later and keeps the horizontal velocity.
+                                        // force is the leader's Y times 0.006, e.g. Y 64 gives
+                                        // 0.384.
+                                        player1.setVelocity(player1.getVelocity().setY(force));
+                                    }
+                                }.runTaskLater(plugin, 2);
+
+                                // Push toward the leader after the jump
+                                new BukkitRunnable() {
+                                    // Runs 6 ticks in, after the jump: a fixed 0.2 push along a
+                                    // freshly computed 3D direction. A new jump and push pair is
+                                    // scheduled on every tick this branch runs.
+                                    public void run() {
+                                        Location locationP = player.getLocation();
+                                        Location locationN = player1.getLocation();
+
+                                        Vector n1 = locationP.toVector();
+                                        Vector n2 = locationN.toVector();
+                                        Vector fromTo = n1.subtract(n2).normalize();
+
+                                        player1.setVelocity(fromTo.multiply(0.20));
+                                        this.cancel();
+                                    }
+                                }.runTaskLater(plugin, 6);
+                            }
+
+                        } else {
+                            player1.setVelocity(fromTo.multiply(distanceForceResult));
+                        }
+                    }
+                }
+            }
+        }.runTaskTimer(plugin, getLong("FollowMeDelay"), getLong("FollowMePeriod"));
+        // The key is always absent here, because an existing task returns above.
+        plugin.getHashMap().putIfAbsent(player1.getUniqueId(), task);
+
+        return true;
+    }
+
+    /**
+     * Returns the last cuffed player found in the box reaching 3 blocks each way, or null if none.
+     */
+    public Player getNearbyPlayer(Player pl) {
+        double range = 3;
+        Player player = null;
+        List<String> cuffedPlayers = plugin.getConfig().getStringList("CuffedPlayers");
+        for (Entity e : pl.getNearbyEntities(range, range, range)) {
+            if (e instanceof Player && cuffedPlayers.contains(e.getName())) {
+                player = ((Player) e).getPlayer();
+            }
+        }
+        return player;
+    }
+
+    /**
+     * This is the live set, so removing a UUID through it stops that target's task.
+     */
+    public HashSet<UUID> getFollowingPlayers() {
+        return followingPlayers;
+    }
+
+    public String getString(String path) {
+        return plugin.getConfig().getString(path);
+    }
+
+    public Long getLong(String path) {
+        return plugin.getConfig().getLong(path);
+    }
+
+    /**
+     * Narrowed to float because playSound takes float volume and pitch.
+     */
+    public float getDouble(String path) {
+        return (float) plugin.getConfig().getDouble(path);
+    }
+}

@@ -1,0 +1,49 @@
+package dev.tortero.windcuff.Command;
+
+import dev.tortero.windcuff.Windcuff;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.TabCompleter;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+
+/**
+ * Suggests, for every argument, the names of cuffed players within 3 blocks of the sender.
+ */
+public class FollowMeTabCompleter implements TabCompleter {
+
+    private final Windcuff plugin;
+
+    public FollowMeTabCompleter(Windcuff plugin) {
+        this.plugin = plugin;
+    }
+
+    public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
+
+        // The sender must be a Player for this cast to succeed.
+        Player player = (Player) sender;
+
+        if (command.getName().equalsIgnoreCase("followme")) {
+        }
+        return getNearbyPlayer(player);
+    }
+
+    public List<String> getNearbyPlayer(Player pl) {
+        double range = 3;
+        List<String> cuffedPlayers = plugin.getConfig().getStringList("CuffedPlayers");
+        List<String> players = new ArrayList<>();
+        // getNearbyEntities takes half-sizes, so this is a box 6 blocks wide. Names are matched
+        // against CuffedPlayers.
+        for (Entity e : pl.getNearbyEntities(range, range, range)) {
+            if (e instanceof Player && cuffedPlayers.contains(e.getName())) {
+                players.add(e.getName());
+            }
+        }
+        return players;
+    }
+
+}

@@ -1,0 +1,284 @@
+package dev.tortero.windcuff.Manager.Action;
+
+import com.google.common.collect.HashBiMap;
+
+import dev.tortero.windcuff.Command.WindCuffCommands;
+import dev.tortero.windcuff.Manager.Plugin.ColorManager;
+import dev.tortero.windcuff.Manager.Plugin.PlaceholderAPIManager;
+import dev.tortero.windcuff.Windcuff;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.Sound;
+import org.bukkit.attribute.Attributable;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.boss.BossBar;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
+import org.bukkit.scoreboard.Team;
+
+public class UnCuffManager implements Listener {
+    /**
+     * Maps the cuffed target's UUID to the UUID of the player holding the key. As a bimap, each
+     * key holder can appear only once, and put rejects a holder already bound to another target.
+     */
+    public static HashBiMap<UUID, UUID> UCPlayer = HashBiMap.create();
+    public static int unhandcuff;
+    /**
+     * Maps each key holder's UUID to the delayed uncuff task. tasks2 maps the holder to the
+     * per-tick distance watcher, and set holds players with an uncuff in progress.
+     */
+    HashMap<UUID, BukkitTask> hashSet = new HashMap<>();
+
+    HashMap<UUID, BukkitTask> tasks2 = new HashMap<>();
+    Set<UUID> set = new HashSet<>();
+    Windcuff plugin;
+    WindCuffCommands windCuffCommands;
+    ItemStack unCuffIcon;
+    public UnCuffManager(Windcuff plugin) {
+        this.plugin = plugin;
+        this.windCuffCommands = new WindCuffCommands(plugin);
+        this.unCuffIcon = new ItemStack(Material.getMaterial(getString("UnCuffIcon")));
+    }
+    @EventHandler
+    public void onRightClickOnAPlayer(PlayerInteractAtEntityEvent e){
+        Player player = e.getPlayer();
+        if(!(e.getRightClicked() instanceof Player))return;
+        Player clickedPlayer = (Player) e.getRightClicked();
+        if(player.getInventory().getItemInMainHand().getType() != Material.TRIPWIRE_HOOK)return;
+        // The interact event fires once per hand, and only the main-hand call goes on.
+        if(e.getHand() != EquipmentSlot.HAND) return;
+        if(!player.getInventory().getItemInMainHand().getItemMeta().hasCustomModelData())return;
+       if(player.getInventory().getItemInMainHand().getItemMeta().getCustomModelData() == getInt("HandCuffsKeyCustomModelDataNumber")) {
+           if(player.hasPermission("windcuff.uncuff")) {
+               // Starting needs a distance of 2.35 blocks or less, and both tasks abort once the
+               // distance reaches 2.35 or more.
+               if (clickedPlayer.getLocation().distance(player.getLocation()) <= 2.35) {
+                   if(plugin.getCuffedPlayersList().contains(clickedPlayer.getName())) {
+                       // This check stops one player from running two uncuffs at once, which keeps
+                       // the bimap put below from seeing the same holder twice.
+                       if(set.contains(player.getUniqueId())){
+                           plugin.sendMessage(player, getString("AlreadyInUse").replace("%target%", clickedPlayer.getName()), plugin.getErrorIcon(), "", "goal");
+                           return;
+                       }
+
+                       // A player who is cuffed cannot use the key on others.
+                       if(plugin.getCuffedPlayersList().contains(player.getName())){
+                           plugin.sendMessage(player, getString("CantUseThis").replace("%target%", clickedPlayer.getName()), plugin.getErrorIcon(), "", "goal");
+                           return;
+                       }
+                       set.add(player.getUniqueId());
+                       clickedPlayer.getWorld().playSound(clickedPlayer.getLocation(), Sound.valueOf(getString("ItemPickedAndStartedSound")), getDouble("ItemPickedAndStartedSoundVolume"), getDouble("ItemPickedAndStartedSoundPitch"));
+
+                       UCPlayer.put(clickedPlayer.getUniqueId(), player.getUniqueId());
+                       // Both players are slowed while the uncuff runs. For example, a base speed
+                       // of 0.1 becomes 0.04. Every ending path sets a fixed 0.1 rather than the
+                       // earlier value.
+                       clickedPlayer.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue((double)getSpeed(clickedPlayer)/2.5);
+                       player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue((double)getSpeed(player)/2.5);
+
+                       plugin.sendMessage(player, getString("UnCuffPlayer").replace("%target%", clickedPlayer.getName()), unCuffIcon, "", "goal");
+                       // Far manager
+                       BukkitTask task1 = new BukkitRunnable() {
+                           @Override
+                           public void run() {
+                               // When the holder is removed from UCPlayer elsewhere, this watcher
+                               // stops. cancel() only prevents later runs, so the distance check
+                               // below still runs on this tick.
+                               if(!UCPlayer.containsValue(player.getUniqueId())){
+                                   cancel();
+                               }
+                               if (clickedPlayer.getLocation().distance(player.getLocation()) >= 2.35) {
+
+                                   UCPlayer.inverse().remove(player.getUniqueId());
+                                   player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+                                   ItemStack farToProceedUnCuffIcon = new ItemStack(Material.getMaterial(getString("FarToProceedUnCuffIcon")));
+                                   plugin.sendMessage(player, getString("FarToProceedUnCuff").replace("%target%", clickedPlayer.getName()), farToProceedUnCuffIcon, "", "goal");
+                                   player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
+
+                                   set.remove(player.getUniqueId());
+                                   tasks2.get(player.getUniqueId()).cancel();
+                                   tasks2.remove(player.getUniqueId());
+
+                                   // Cancelling the delayed task keeps it from finishing the
+                                   // uncuff after this abort.
+                                   hashSet.get(player.getUniqueId()).cancel();
+                                   hashSet.remove(player.getUniqueId());
+                                   cancel();
+
+                               }
+                           }
+                       }.runTaskTimer(plugin, 1, 1);
+                       // Both tasks first run on a later tick of the main thread, so the tasks2
+                       // and hashSet entries are in place before either run() reads them.
+                       tasks2.putIfAbsent(player.getUniqueId(), task1);
+
+                       BukkitTask task = new BukkitRunnable() {
+                           @Override
+                           public void run() {
+
+                               // Distance is checked again when the delay ends, so a holder who
+                               // steps away on the last tick still aborts the uncuff.
+                               if (clickedPlayer.getLocation().distance(player.getLocation()) >= 2.35) {
+                                   UCPlayer.remove(clickedPlayer.getUniqueId());
+                                   player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+                                   plugin.sendMessage(player, getString("FarToArrest").replace("%target%", clickedPlayer.getName()), plugin.getWarningIcon(), "", "goal");
+                                   clickedPlayer.getWorld().playSound(clickedPlayer.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
+                                   set.remove(player.getUniqueId());
+                                   tasks2.get(player.getUniqueId()).cancel();
+                                   tasks2.remove(player.getUniqueId());
+                                   hashSet.remove(player.getUniqueId());
+                                   cancel();
+                               }else {
+                                   // On success the link is dropped first, then the key is traded
+                                   // for one pair of handcuffs, and then the target is released.
+                                   UCPlayer.remove(clickedPlayer.getUniqueId());
+                                   player.getInventory().removeItem(plugin.createHandCuffsKeyItem());
+                                   player.getInventory().addItem(plugin.createHandCuffsItem(1));
+
+                                   unCuffPlayer(clickedPlayer,player);
+
+                                   tasks2.get(player.getUniqueId()).cancel();
+                                   tasks2.remove(player.getUniqueId());
+                                   set.remove(player.getUniqueId());
+                                   hashSet.remove(player.getUniqueId());
+                                   cancel();
+                               }
+                           }
+                       }.runTaskLater(plugin, getLong("UnCuffTime"));
+                       hashSet.putIfAbsent(player.getUniqueId(), task);
+                   }else{
+                       plugin.sendMessage(player, getString("AlreadyFree"), plugin.getWarningIcon(), "", "goal");
+                   }
+
+               }else {
+                   plugin.sendMessage(player, getString("FarToUnCuff").replace("%target%", clickedPlayer.getName()), plugin.getWarningIcon(), "", "goal");
+               }
+           }else{
+               plugin.sendMessage(player, getString("NoPermissionUnCuff"), plugin.getErrorIcon(), "", "goal");
+           }
+        }
+
+    }
+    public double getSpeed(Player player){
+        return ((Attributable) player).getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue();
+    }
+    public void unCuffPlayer(Player playerToUnCuff, Player whoUnCuffed){
+       // The entry is removed only when it maps to this exact un-cuffer. An entry held by someone
+       // else stays.
+       if(CuffManager.handCuffedPlayers.containsKey(playerToUnCuff.getUniqueId()))
+            CuffManager.handCuffedPlayers.remove(playerToUnCuff.getUniqueId(), whoUnCuffed.getUniqueId());
+        ItemStack unCuffedIcon = new ItemStack(Material.getMaterial(getString("UnCuffedIcon")));
+       plugin.sendMessage(playerToUnCuff, getString("UnCuffed").replace("%target%", whoUnCuffed.getName()), unCuffedIcon,"", "goal");
+        playerToUnCuff.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+        whoUnCuffed.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+        plugin.getCuffedPlayersList().remove(playerToUnCuff.getName());
+        if(plugin.getHashMap().containsKey(playerToUnCuff.getUniqueId())){
+            plugin.getHashMap().get(playerToUnCuff.getUniqueId()).cancel();
+            plugin.getHashMap().remove(playerToUnCuff.getUniqueId());
+
+                windCuffCommands.getFollowingPlayers().remove(playerToUnCuff.getUniqueId());
+
+        }
+        playerToUnCuff.getWorld().playSound(playerToUnCuff.getLocation(), Sound.valueOf(getString("UnCuffSound")), getDouble("UnCuffSoundVolume"), getDouble("UnCuffSoundPitch"));
+
+        playerToUnCuff.setFlying(false);
+        playerToUnCuff.setAllowFlight(true);
+        // Any DatabaseType other than these two leaves both the boss bar and the stored record
+        // untouched.
+        switch(getString("DatabaseType")){
+            case "SQLite":
+                if(getBoolean("UseBossbar")){
+                    if(plugin.getBossBarMap().containsKey(playerToUnCuff.getUniqueId())) {
+                        plugin.getBossBarMap().get(playerToUnCuff.getUniqueId()).removePlayer(playerToUnCuff);
+                        plugin.getBossBarMap().remove(playerToUnCuff.getUniqueId());
+                    }else{
+                        // A bar that is not tracked in the plugin's map is looked up on the server
+                        // by the player's key.
+                        Bukkit.getBossBar(plugin.getKey(playerToUnCuff)).removePlayer(playerToUnCuff);
+                    }
+                }
+                plugin.getSqLiteExecutors().deleteCuffedPlayer(playerToUnCuff.getUniqueId().toString());
+                break;
+            case "MySQL":
+                if(getBoolean("UseBossbar")) {
+                    if (plugin.getBossBarMap().containsKey(playerToUnCuff.getUniqueId())) {
+                        plugin.getBossBarMap().get(playerToUnCuff.getUniqueId()).removePlayer(playerToUnCuff);
+                        plugin.getBossBarMap().remove(playerToUnCuff.getUniqueId());
+                    } else {
+                        Bukkit.getBossBar(plugin.getKey(playerToUnCuff)).removePlayer(playerToUnCuff);
+                    }
+                }
+                plugin.getMySQLExecutors().deleteCuffedPlayer(playerToUnCuff.getUniqueId().toString());
+                break;
+        }
+        if(getBoolean("UseScoreboardNametag")){
+            playerToUnCuff.setDisplayName(ColorManager.translate(playerToUnCuff.getName()));
+            // The nametag team is named after the player and is unregistered once emptied.
+            Team team = plugin.getScoreboard().getTeam(playerToUnCuff.getName());
+            team.removeEntry(playerToUnCuff.getName());
+            team.unregister();
+        }else if(Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") && !getBoolean("UseScoreboardNametag")){
+            PlaceholderAPIManager placeholderAPIManager = new PlaceholderAPIManager(plugin);
+            placeholderAPIManager.onPlaceholderRequest(playerToUnCuff, "notarrested");
+        }
+        plugin.sendMessage(whoUnCuffed, getString("UnCuff").replace("%target%", playerToUnCuff.getName()), unCuffIcon, "", "goal");
+    }
+
+    @EventHandler
+    public void onItemSwitch(PlayerItemHeldEvent e){
+        // Any hotbar slot change by a key holder aborts the uncuff in progress.
+        Player player = e.getPlayer();
+        if(UCPlayer.containsValue(player.getUniqueId())){
+            hashSet.get(player.getUniqueId()).cancel();
+            plugin.sendMessage(player, getString("ChangedItemUnCuff"), plugin.getWarningIcon(), "", "goal");
+            Player target = Bukkit.getPlayer(UCPlayer.inverse().get(player.getUniqueId()));
+            // The target is read before this removal because the removal drops the only link to
+            // it. The removal also makes the per-tick watcher cancel itself on its next run.
+            UCPlayer.inverse().remove(player.getUniqueId());
+            set.remove(player.getUniqueId());
+            tasks2.remove(player.getUniqueId());
+
+            hashSet.remove(player.getUniqueId());
+
+            target.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+            player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+
+            target.getWorld().playSound(target.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble( "ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
+
+            plugin.sendMessage(target, getString("ChangedItemTargetUnCuff"), plugin.getWarningIcon(), "", "goal");
+
+        }
+
+    }
+    public String getString(String path){
+        return plugin.getConfig().getString(path);
+    }
+    public Integer getInt(String path){
+        return plugin.getConfig().getInt(path);
+    }
+    public Long getLong(String path){
+        return plugin.getConfig().getLong(path);
+    }
+    /**
+     * This returns a float because playSound takes float volume and pitch.
+     */
+    public float getDouble(String path){
+        return (float) plugin.getConfig().getDouble(path);
+    }
+    public Boolean getBoolean(String path){
+        return plugin.getConfig().getBoolean(path);
+    }
+}
