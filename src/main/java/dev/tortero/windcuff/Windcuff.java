@@ -1,5 +1,9 @@
 package dev.tortero.windcuff;
 
+import com.tchristofferson.configupdater.ConfigUpdater;
+
+import dev.tortero.windcuff.Command.FollowMeCommand;
+import dev.tortero.windcuff.Command.FollowMeTabCompleter;
 import dev.tortero.windcuff.Command.WindCuffCommands;
 import dev.tortero.windcuff.Command.WindCuffTabCompleter;
 import dev.tortero.windcuff.DataBase.MySQL.MySQLExecutors;
@@ -13,8 +17,7 @@ import dev.tortero.windcuff.Manager.Action.LeashingManager;
 import dev.tortero.windcuff.Manager.Action.MoveManager;
 import dev.tortero.windcuff.Manager.Action.UnCuffManager;
 import dev.tortero.windcuff.Manager.Plugin.CollisionTeam;
-import dev.tortero.windcuff.Manager.Plugin.Config.ConfigUpdater;
-import dev.tortero.windcuff.Manager.Plugin.Metrics;
+import dev.tortero.windcuff.Manager.Plugin.ColorManager;
 import dev.tortero.windcuff.Manager.Plugin.PlaceholderAPIManager;
 import dev.tortero.windcuff.updatechecker.UpdateCheckSource;
 import dev.tortero.windcuff.updatechecker.UpdateChecker;
@@ -34,6 +37,7 @@ import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
 
 import org.apache.commons.lang.ArrayUtils;
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -272,8 +276,8 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
         Bukkit.getPluginManager().registerEvents(new UnCuffManager(this), this);
         unCuffManager = new UnCuffManager(this);
         Bukkit.getPluginManager().registerEvents(new MoveManager(this), this);
-        Bukkit.getPluginManager().registerEvents(new LeashingManager(this), this);
         leashingManager = new LeashingManager(this);
+        Bukkit.getPluginManager().registerEvents(leashingManager, this);
         Bukkit.getPluginManager().registerEvents(new CrackCuffsManager(this), this);
         Bukkit.getPluginManager().registerEvents(new ChatManager(this), this);
         // Material.getMaterial expects an exact material enum name. An unrecognised name in the
@@ -291,6 +295,8 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
         }
         command.setExecutor(new WindCuffCommands(this));
         command.setTabCompleter(new WindCuffTabCompleter(this));
+        this.getCommand("followme").setExecutor(new FollowMeCommand(this));
+        this.getCommand("followme").setTabCompleter(new FollowMeTabCompleter(this));
 
         if (getBoolean("HandCuffsRecipeEnabled")) {
             getServer().addRecipe(this.getHandCuffRecipe());

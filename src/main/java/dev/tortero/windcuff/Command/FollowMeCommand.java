@@ -46,9 +46,8 @@ public class FollowMeCommand implements CommandExecutor {
         if (!(sender instanceof Player)) return false;
         Player player = (Player) sender;
 
-        // Read once per command. The task below keeps checking this same list and never re-reads
-        // the config.
-        List<String> cuffedPlayers = plugin.getConfig().getStringList("CuffedPlayers");
+        // The live list of cuffed players, which the task below keeps checking.
+        List<String> cuffedPlayers = plugin.getCuffedPlayersList();
 
         if (args.length == 0) {
             player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("InvalidUsage"))));
@@ -215,7 +214,7 @@ public class FollowMeCommand implements CommandExecutor {
     public Player getNearbyPlayer(Player pl) {
         double range = 3;
         Player player = null;
-        List<String> cuffedPlayers = plugin.getConfig().getStringList("CuffedPlayers");
+        List<String> cuffedPlayers = plugin.getCuffedPlayersList();
         for (Entity e : pl.getNearbyEntities(range, range, range)) {
             if (e instanceof Player && cuffedPlayers.contains(e.getName())) {
                 player = ((Player) e).getPlayer();

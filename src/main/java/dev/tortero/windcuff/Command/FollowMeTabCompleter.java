@@ -34,10 +34,10 @@ public class FollowMeTabCompleter implements TabCompleter {
 
     public List<String> getNearbyPlayer(Player pl) {
         double range = 3;
-        List<String> cuffedPlayers = plugin.getConfig().getStringList("CuffedPlayers");
+        List<String> cuffedPlayers = plugin.getCuffedPlayersList();
         List<String> players = new ArrayList<>();
         // getNearbyEntities takes half-sizes, so this is a box 6 blocks wide. Names are matched
-        // against CuffedPlayers.
+        // against the cuffed players list.
         for (Entity e : pl.getNearbyEntities(range, range, range)) {
             if (e instanceof Player && cuffedPlayers.contains(e.getName())) {
                 players.add(e.getName());

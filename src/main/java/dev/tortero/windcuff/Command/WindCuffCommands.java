@@ -1,6 +1,6 @@
 package dev.tortero.windcuff.Command;
 
-import dev.tortero.windcuff.ColorManager;
+import dev.tortero.windcuff.Manager.Plugin.ColorManager;
 import dev.tortero.windcuff.Manager.Plugin.FontManager;
 import dev.tortero.windcuff.Windcuff;
 
@@ -402,6 +402,32 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                     }
                     plugin.getUnCuffManager().unCuffPlayer(playerToUnCuff, player);
                     return true;
+                case "followme": //If arguments contains followme or forcefollowme//
+                case "forcefollowme":
+                    if (!player.hasPermission(args[0].equals("followme") ? "windcuff.follow" : "windcuff.forcefollow")) {
+                        plugin.sendMessage(player, getString("NoPermissionGet"), errorIcon, "", "goal");
+                        return true;
+                    }
+                    if (args.length == 1 || args[1].isEmpty()) {
+                        plugin.sendMessage(player, getString("InvalidUsage"), errorIcon, "", "goal");
+                        return true;
+                    }
+                    Player playerToFollow = Bukkit.getPlayer(args[1]);
+                    if (playerToFollow == null) {
+                        plugin.sendMessage(player, getString("NoPlayerFound"), errorIcon, "", "goal");
+                        return true;
+                    }
+                    if (playerToFollow.equals(player)) {
+                        plugin.sendMessage(player, getString("SelfUse"), errorIcon, "", "goal");
+                        return true;
+                    }
+                    // forcefollowme first ends the target's current follow, whoever leads it.
+                    if (args[0].equals("forcefollowme") && plugin.getHashMap().containsKey(playerToFollow.getUniqueId())) {
+                        plugin.getHashMap().remove(playerToFollow.getUniqueId()).cancel();
+                        hashMap.remove(playerToFollow.getUniqueId());
+                    }
+                    followMe(playerToFollow, player);
+                    return true;
                 case "gag": //If arguments contains gag//
                     if (!player.hasPermission("windcuff.gag")) {
                         plugin.sendMessage(player, getString("NoPermissionGet"), errorIcon, "", "goal");
@@ -450,15 +476,15 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                     }
                     return true;
             }
-            // This is reached for a name in subCommands that has no case above, such as followme
-            // or forcefollowme. Returning false makes Bukkit show the command's usage text.
+            // Every name in subCommands has a case above that returns. Returning false makes Bukkit
+            // show the command's usage text.
             return false; //Return command unknown//
         }
         plugin.sendMessage(player, getString("UseHelp"), errorIcon, "", "goal");
         return true;
     }
 
-    static Material[] materials = {Material.AIR, Material.GRASS, Material.TALL_GRASS, Material.TALL_SEAGRASS, Material.SEAGRASS}; //Materials that don't trigger pulling the follower//
+    static Material[] materials = {Material.AIR, Material.GRASS, Material.TALL_GRASS, Material.TALL_SEAGRASS, Material.SEAGRASS}; //Materials that don't make the follower hop//
 
     /**
      * This starts or stops playerToFollow being pulled toward playerWhoForceFollow. It runs on a
@@ -519,7 +545,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                 Vector vectorN = new Vector(locationN.getX(), locationN.getY(), locationN.getZ()); //Vector of playerToFollow//
                 // Vector.subtract changes vectorP in place and returns it, so fromTo and vectorP
                 // are the same object. Any later change to one changes the other.
-                Vector fromTo = vectorP.subtract(vectorN); //Getting vectorP direction to vectorN//
+                Vector fromTo = vectorP.subtract(vectorN).normalize(); //Getting vectorP direction to vectorN//
                 // Location.add changes locationN in place and returns it, so oneBlockAway and
                 // locationN are the same Location. From this line on, locationN holds the moved
                 // coordinates, not the follower's own position.
@@ -541,8 +567,8 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
 
                 //Pulling only when players are apart and the block at oneBlockAway isn't one of materials//
                 if (playerToFollow.getLocation().distance(playerWhoForceFollow.getLocation()) > 3) {
-                    // No pull happens while the block at oneBlockAway is one of the listed
-                    // materials.
+                    // A block at oneBlockAway that is not one of the listed materials makes the
+                    // follower hop toward a higher leader; otherwise the follower is pulled along.
                     List<Material> mat = Arrays.asList(materials);
                     if (!mat.contains(oneBlockAway.getBlock().getType())) {
                         //If locationP have higher Y, that player that i must follow, new velocity is setting//
@@ -575,6 +601,8 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                         } else {
                             playerToFollow.setVelocity(fromTo.multiply(distanceForce)); //Play if it is x, z only//
                         }
+                    } else {
+                        playerToFollow.setVelocity(fromTo.multiply(distanceForce));
                     }
                 }
             }

@@ -1,0 +1,11 @@
+package dev.tortero.windcuff;
+
+/**
+ * Toast handler for server version v1_16_R3.
+ */
+public class NMSHandler_v_1_16_R3 extends NMSHandler {
+
+    public NMSHandler_v_1_16_R3(Windcuff plugin) {
+        super(plugin);
+    }
+}

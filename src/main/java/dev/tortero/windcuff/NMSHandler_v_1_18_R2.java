@@ -1,0 +1,11 @@
+package dev.tortero.windcuff;
+
+/**
+ * Toast handler for server version v1_18_R2.
+ */
+public class NMSHandler_v_1_18_R2 extends NMSHandler {
+
+    public NMSHandler_v_1_18_R2(Windcuff plugin) {
+        super(plugin);
+    }
+}

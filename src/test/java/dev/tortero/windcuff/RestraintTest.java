@@ -1,0 +1,52 @@
+package dev.tortero.windcuff;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class RestraintTest extends ServerTest {
+
+    @Test // job 12: gag
+    void gagBlocksChatAndToggles() throws Exception {
+        start();
+        steveAndAlex();
+        run("join Bob", "Bob move 0 64 3", "Steve /wc forcecuff Alex");
+        String out = run("Steve /wc gag Alex");
+        assertTrue(out.contains("[Steve toast] Done!"), out);
+        assertTrue(out.contains("[Alex toast] You've been gagged!"), out);
+        out = run("Alex chat hello", "tick");
+        assertTrue(out.contains("[Alex toast] You can't talk with a gag!"), out);
+        assertTrue(out.contains("[Bob toast] Alex mumbles something through the gag"), out);
+        assertFalse(out.contains("hello"), out);
+        assertTrue(run("Steve /wc gag Alex").contains("[Alex toast] Your gag was removed!"));
+        assertTrue(run("Alex chat hello", "tick").contains("hello"));
+    }
+
+    @Test // job 13: a cuffed player cannot fly, change game mode, pick up, drop, interact, attack or teleport
+    void cuffedPlayerIsRestrained() throws Exception {
+        start();
+        steveAndAlex();
+        run("Alex give ENDER_PEARL", "Steve /wc forcecuff Alex", "Alex give DIRT");
+        String out = run("Alex fly", "Alex gamemode CREATIVE", "Alex pickup DIRT", "Alex drop", "Alex use", "Alex hit Steve", "Alex effect clear");
+        assertFalse(out.contains("DIRT"), out);
+        String show = run("Alex show");
+        assertTrue(show.contains("SURVIVAL"), show);
+        assertFalse(show.contains("flying true"), show);
+        assertTrue(run("Alex tp 50 64 50").contains("[Alex toast] You can't teleport while cuffed!"));
+        assertFalse(run("Alex show").contains("50.0 64.0 50.0"));
+        run("Steve /wc get handcuffs", "Steve place 0 64 5");
+        assertFalse(run("Steve show").contains("placed"));
+    }
+
+    @Test // job 14: the boss bar and the slowness stay across quit and join
+    void bossBarStaysAcrossQuitAndJoin() throws Exception {
+        start();
+        steveAndAlex();
+        cuffAlex();
+        run("Alex quit");
+        String show = run("join Alex", "Alex show");
+        assertTrue(show.contains("You are cuffed by Steve"), show);
+        assertTrue(show.contains("0.02"), show);
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the Minecraft server (Bukkit API): the section-sign colour and format codes
+package org.bukkit;
+
+import java.util.regex.Pattern;
+
+public enum ChatColor {
+    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'),
+    GOLD('6'), GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'),
+    LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'), MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'),
+    UNDERLINE('n'), ITALIC('o'), RESET('r');
+
+    public static final char COLOR_CHAR = '\u00A7';
+    private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
+    private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
+
+    private final char code;
+
+    ChatColor(char code) {
+        this.code = code;
+    }
+
+    public char getChar() {
+        return code;
+    }
+
+    public boolean isColor() {
+        return code < 'k' || code == 'r';
+    }
+
+    public boolean isFormat() {
+        return !isColor();
+    }
+
+    @Override
+    public String toString() {
+        return new String(new char[] {COLOR_CHAR, code});
+    }
+
+    public static ChatColor getByChar(char c) {
+        for (ChatColor color : values()) {
+            if (color.code == Character.toLowerCase(c)) return color;
+        }
+        return null;
+    }
+
+    /** Text without its section-sign codes; null stays null. */
+    public static String stripColor(String input) {
+        return input == null ? null : STRIP.matcher(input).replaceAll("");
+    }
+
+    /** Turns altColorChar followed by a code character into the section sign and that (lower-case) code. */
+    public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
+        char[] b = textToTranslate.toCharArray();
+        for (int i = 0; i < b.length - 1; i++) {
+            if (b[i] == altColorChar && CODES.indexOf(b[i + 1]) > -1) {
+                b[i] = COLOR_CHAR;
+                b[i + 1] = Character.toLowerCase(b[i + 1]);
+            }
+        }
+        return new String(b);
+    }
+
+    /** The last colour and format codes in effect at the end of the text. */
+    public static String getLastColors(String input) {
+        StringBuilder result = new StringBuilder();
+        for (int i = input.length() - 1; i > 0; i--) {
+            if (input.charAt(i - 1) == COLOR_CHAR) {
+                ChatColor color = getByChar(input.charAt(i));
+                if (color != null) {
+                    result.insert(0, color);
+                    if (color.isColor() || color == RESET) break;
+                }
+            }
+        }
+        return result.toString();
+    }
+}

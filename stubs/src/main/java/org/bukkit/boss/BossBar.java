@@ -1,0 +1,66 @@
+// Stand-in for the Minecraft server (Bukkit API): a boss bar and the players who see it
+package org.bukkit.boss;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.bukkit.entity.Player;
+
+public class BossBar {
+    private String title;
+    private BarColor color;
+    private BarStyle style;
+    private double progress = 1.0;
+    private boolean visible = true;
+    private final Set<BarFlag> flags = EnumSet.noneOf(BarFlag.class);
+    private final Set<Player> players = new LinkedHashSet<>();
+
+    public BossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+        this.title = title;
+        this.color = color;
+        this.style = style;
+        for (BarFlag f : flags) this.flags.add(f);
+    }
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public BarColor getColor() { return color; }
+    public void setColor(BarColor color) { this.color = color; }
+    public BarStyle getStyle() { return style; }
+    public void setStyle(BarStyle style) { this.style = style; }
+    public void addFlag(BarFlag flag) { flags.add(flag); }
+    public void removeFlag(BarFlag flag) { flags.remove(flag); }
+    public boolean hasFlag(BarFlag flag) { return flags.contains(flag); }
+    public double getProgress() { return progress; }
+
+    public void setProgress(double progress) {
+        if (progress < 0.0 || progress > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
+        this.progress = progress;
+    }
+
+    public synchronized void addPlayer(Player player) {
+        if (player == null) throw new IllegalArgumentException("player");
+        players.add(player);
+    }
+
+    public synchronized void removePlayer(Player player) {
+        if (player == null) throw new IllegalArgumentException("player");
+        players.remove(player);
+    }
+
+    public synchronized void removeAll() {
+        players.clear();
+    }
+
+    public synchronized List<Player> getPlayers() {
+        return new ArrayList<>(players);
+    }
+
+    public boolean isVisible() { return visible; }
+    public void setVisible(boolean visible) { this.visible = visible; }
+    public void show() { visible = true; }
+    public void hide() { visible = false; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Minecraft server (Bukkit API): thrown when configuration text cannot be parsed
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public InvalidConfigurationException(String message) {
+        super(message);
+    }
+
+    public InvalidConfigurationException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
