@@ -34,7 +34,7 @@ class CuffTest extends ServerTest {
         assertTrue(out.contains("[Alex toast] You were cuffed by Steve!"), out);
         assertTrue(out.contains("[Steve toast] You cuffed Alex!"), out);
         String alex = run("Alex show");
-        assertTrue(alex.contains("0.008"), alex);
+        assertTrue(alex.contains("speed 0.008"), alex);
         assertTrue(alex.contains("You are cuffed by Steve"), alex);
         assertTrue(alex.contains("[Cuffed]"), alex);
         assertFalse(alex.contains("DIRT"), alex);
@@ -58,7 +58,7 @@ class CuffTest extends ServerTest {
         String out = run("Steve slot 1", "tick 61");
         assertTrue(out.contains("[Steve toast] You switched item, cuffing stopped!"), out);
         assertFalse(out.contains("You were cuffed"), out);
-        assertTrue(run("Alex show").contains("0.1"));
+        assertTrue(run("Alex show").contains("speed 0.1"));
         assertTrue(storedRows().isEmpty());
     }
 

@@ -1,6 +1,5 @@
 package dev.tortero.windcuff;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Matcher;
@@ -30,8 +29,7 @@ class LeadTest extends ServerTest {
         assertTrue(out.contains("[Alex toast] You follow Steve now!"), out);
         run("Steve move 10 64 0", "tick 5");
         assertTrue(velocityX("Alex") > 0);
-        run("Alex move 1 65 0");
-        assertTrue(run("Alex show").contains("1.0 65.0 0.0"), "a led player may rise");
+        assertTrue(run("Alex move 1 65 0").contains("[Alex] move: 1.0 65.0 0.0"), "a led player may rise");
         run("Alex move 1 64 0", "Steve move 2 64 0");
         out = run("Steve click Alex", "tick 5");
         assertTrue(out.contains("[Steve toast] Alex doesn't follow you anymore!"), out);
@@ -61,9 +59,7 @@ class LeadTest extends ServerTest {
     void cuffedPlayerCannotJumpUnlessLed() throws Exception {
         start();
         steveAndAlex();
-        run("Steve /wc forcecuff Alex", "Alex move 1 65 0");
-        assertFalse(run("Alex show").contains("1.0 65.0 0.0"));
-        run("Steve move 1 65 0");
-        assertTrue(run("Steve show").contains("1.0 65.0 0.0"));
+        assertTrue(run("Steve /wc forcecuff Alex", "Alex move 1 65 0").contains("[Alex] move cancelled"));
+        assertTrue(run("Steve move 1 65 0").contains("[Steve] move: 1.0 65.0 0.0"));
     }
 }

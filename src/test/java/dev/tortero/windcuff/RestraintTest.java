@@ -27,16 +27,16 @@ class RestraintTest extends ServerTest {
     void cuffedPlayerIsRestrained() throws Exception {
         start();
         steveAndAlex();
-        run("Alex give ENDER_PEARL", "Steve /wc forcecuff Alex", "Alex give DIRT");
+        run("Steve /wc forcecuff Alex", "Alex give DIRT");
         String out = run("Alex fly", "Alex gamemode CREATIVE", "Alex pickup DIRT", "Alex drop", "Alex use", "Alex hit Steve", "Alex effect clear");
-        assertFalse(out.contains("DIRT"), out);
-        String show = run("Alex show");
-        assertTrue(show.contains("SURVIVAL"), show);
-        assertFalse(show.contains("flying true"), show);
-        assertTrue(run("Alex tp 50 64 50").contains("[Alex toast] You can't teleport while cuffed!"));
-        assertFalse(run("Alex show").contains("50.0 64.0 50.0"));
-        run("Steve /wc get handcuffs", "Steve place 0 64 5");
-        assertFalse(run("Steve show").contains("placed"));
+        for (String action : new String[]{"fly: not allowed", "gamemode cancelled", "pickup cancelled", "drop cancelled", "use cancelled", "hit cancelled", "effect clear cancelled"}) {
+            assertTrue(out.contains("[Alex] " + action), out);
+        }
+        out = run("Alex tp 50 64 50");
+        assertTrue(out.contains("[Alex toast] You can't teleport while cuffed!"), out);
+        assertTrue(out.contains("[Alex] tp cancelled"), out);
+        assertTrue(run("Steve /wc get handcuffs", "Steve place 0 64 5").contains("[Steve] place cancelled"));
+        assertTrue(run("Steve /wc forceuncuff Alex", "Alex drop").contains("[Alex] drop: 1 DIRT"));
     }
 
     @Test // job 14: the boss bar and the slowness stay across quit and join
@@ -47,6 +47,6 @@ class RestraintTest extends ServerTest {
         run("Alex quit");
         String show = run("join Alex", "Alex show");
         assertTrue(show.contains("You are cuffed by Steve"), show);
-        assertTrue(show.contains("0.02"), show);
+        assertTrue(show.contains("speed 0.02"), show);
     }
 }

@@ -23,24 +23,9 @@ public enum ChatColor {
         return code;
     }
 
-    public boolean isColor() {
-        return code < 'k' || code == 'r';
-    }
-
-    public boolean isFormat() {
-        return !isColor();
-    }
-
     @Override
     public String toString() {
         return new String(new char[] {COLOR_CHAR, code});
-    }
-
-    public static ChatColor getByChar(char c) {
-        for (ChatColor color : values()) {
-            if (color.code == Character.toLowerCase(c)) return color;
-        }
-        return null;
     }
 
     /** Text without its section-sign codes; null stays null. */
@@ -58,20 +43,5 @@ public enum ChatColor {
             }
         }
         return new String(b);
-    }
-
-    /** The last colour and format codes in effect at the end of the text. */
-    public static String getLastColors(String input) {
-        StringBuilder result = new StringBuilder();
-        for (int i = input.length() - 1; i > 0; i--) {
-            if (input.charAt(i - 1) == COLOR_CHAR) {
-                ChatColor color = getByChar(input.charAt(i));
-                if (color != null) {
-                    result.insert(0, color);
-                    if (color.isColor() || color == RESET) break;
-                }
-            }
-        }
-        return result.toString();
     }
 }

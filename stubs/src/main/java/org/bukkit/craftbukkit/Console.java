@@ -752,6 +752,8 @@ public class Console {
         plugins.callEvent(event);
         anvil.setItem(2, event.getResult());
         CraftServer.out("[" + p.getName() + " anvil] " + describe(anvil.getItem(2)));
+        // nothing to take: the player closes the anvil and gets the stacks back
+        if (empty(anvil.getItem(2))) closeAnvil(p);
     }
 
     private void anvilTake(Player p) {
