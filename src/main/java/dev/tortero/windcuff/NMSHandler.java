@@ -17,7 +17,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  * and removed a few ticks later. The version handlers only name this class.
  */
 public class NMSHandler {
-    protected final Windcuff plugin;
+    private final Windcuff plugin;
 
     public NMSHandler(Windcuff plugin) {
         this.plugin = plugin;

@@ -77,9 +77,10 @@ public class UpdateChecker implements Listener {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-                version = reader.readLine().trim();
+                version = reader.readLine();
             }
-        } catch (IOException | NullPointerException e) {
+            if (version == null) throw new IOException("Empty answer");
+        } catch (IOException e) {
             // Said once; the later checks keep trying quietly.
             if (!unreachableReported) {
                 unreachableReported = true;
@@ -87,6 +88,7 @@ public class UpdateChecker implements Listener {
             }
             return;
         }
+        version = version.trim();
         if (!isNewer(version, plugin.getDescription().getVersion())) return;
         newestVersion = version;
         for (String line : getNotice()) {
