@@ -13,7 +13,6 @@ import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.boss.KeyedBossBar;
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -78,7 +77,6 @@ public final class Bukkit {
     public static List<Recipe> getRecipesFor(ItemStack result) { return server.getRecipesFor(result); }
     public static boolean removeRecipe(NamespacedKey key) { return server.removeRecipe(key); }
     public static PluginCommand getPluginCommand(String name) { return server.getPluginCommand(name); }
-    public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
     public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
 }

@@ -46,10 +46,6 @@ public final class NamespacedKey {
         return null;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getKey() {
         return key;
     }

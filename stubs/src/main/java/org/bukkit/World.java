@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Consumer;
 
 import org.bukkit.block.Block;
@@ -22,17 +21,14 @@ public class World {
     public static final int GROUND = 64;
 
     private final String name;
-    private final UUID uid;
     private final List<Entity> entities = new ArrayList<>();
     private final Map<String, Material> changedBlocks = new HashMap<>();
 
     public World(String name) {
         this.name = name;
-        this.uid = UUID.nameUUIDFromBytes(("world:" + name).getBytes());
     }
 
     public String getName() { return name; }
-    public UUID getUID() { return uid; }
 
     public Location getSpawnLocation() {
         return new Location(this, 0, GROUND, 0);

@@ -17,11 +17,10 @@ public class Advancement implements Keyed {
     private final String frame;
     private final boolean showToast;
     private final boolean announceToChat;
-    private final boolean hidden;
 
     /** Stand-in only: UnsafeValues.loadAdvancement makes these. title is null when there is no display. */
     public Advancement(NamespacedKey key, List<String> criteria, String title, String description, String frame,
-                       boolean showToast, boolean announceToChat, boolean hidden) {
+                       boolean showToast, boolean announceToChat) {
         this.key = key;
         this.criteria = Collections.unmodifiableList(new ArrayList<>(criteria));
         this.title = title;
@@ -29,7 +28,6 @@ public class Advancement implements Keyed {
         this.frame = frame;
         this.showToast = showToast;
         this.announceToChat = announceToChat;
-        this.hidden = hidden;
     }
 
     @Override
@@ -47,6 +45,4 @@ public class Advancement implements Keyed {
     public boolean shouldShowToast() { return showToast; }
     /** Stand-in only. */
     public boolean shouldAnnounceChat() { return announceToChat; }
-    /** Stand-in only. */
-    public boolean isHidden() { return hidden; }
 }

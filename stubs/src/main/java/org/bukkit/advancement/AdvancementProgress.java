@@ -1,8 +1,6 @@
 // Stand-in for the Minecraft server (Bukkit API): one player's progress on an advancement; completing it shows its toast
 package org.bukkit.advancement;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -53,15 +51,5 @@ public class AdvancementProgress {
     /** false if the criterion does not exist or was not awarded. */
     public synchronized boolean revokeCriteria(String criterion) {
         return awarded.remove(criterion);
-    }
-
-    public synchronized Collection<String> getAwardedCriteria() {
-        return new ArrayList<>(awarded);
-    }
-
-    public synchronized Collection<String> getRemainingCriteria() {
-        Collection<String> left = new ArrayList<>(advancement.getCriteria());
-        left.removeAll(awarded);
-        return left;
     }
 }

@@ -3,12 +3,10 @@ package org.bukkit.attribute;
 
 public class AttributeInstance {
     private final Attribute attribute;
-    private final double defaultValue;
     private double baseValue;
 
     public AttributeInstance(Attribute attribute, double defaultValue) {
         this.attribute = attribute;
-        this.defaultValue = defaultValue;
         this.baseValue = defaultValue;
     }
 
@@ -22,14 +20,5 @@ public class AttributeInstance {
 
     public void setBaseValue(double value) {
         this.baseValue = value;
-    }
-
-    /** The value with modifiers applied; the stand-in has no modifiers, so the base value. */
-    public double getValue() {
-        return baseValue;
-    }
-
-    public double getDefaultValue() {
-        return defaultValue;
     }
 }

@@ -37,11 +37,6 @@ public class Block {
         return getType() == Material.AIR;
     }
 
-    public boolean isLiquid() {
-        Material t = getType();
-        return t == Material.WATER || t == Material.LAVA;
-    }
-
     public Location getLocation() {
         return new Location(world, x, y, z);
     }

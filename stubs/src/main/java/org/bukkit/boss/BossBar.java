@@ -2,7 +2,6 @@
 package org.bukkit.boss;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -10,30 +9,22 @@ import java.util.Set;
 import org.bukkit.entity.Player;
 
 public class BossBar {
-    private String title;
-    private BarColor color;
-    private BarStyle style;
+    private final String title;
+    private final BarColor color;
+    private final BarStyle style;
     private double progress = 1.0;
     private boolean visible = true;
-    private final Set<BarFlag> flags = EnumSet.noneOf(BarFlag.class);
     private final Set<Player> players = new LinkedHashSet<>();
 
-    public BossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+    public BossBar(String title, BarColor color, BarStyle style) {
         this.title = title;
         this.color = color;
         this.style = style;
-        for (BarFlag f : flags) this.flags.add(f);
     }
 
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public BarColor getColor() { return color; }
-    public void setColor(BarColor color) { this.color = color; }
     public BarStyle getStyle() { return style; }
-    public void setStyle(BarStyle style) { this.style = style; }
-    public void addFlag(BarFlag flag) { flags.add(flag); }
-    public void removeFlag(BarFlag flag) { flags.remove(flag); }
-    public boolean hasFlag(BarFlag flag) { return flags.contains(flag); }
     public double getProgress() { return progress; }
 
     public void setProgress(double progress) {

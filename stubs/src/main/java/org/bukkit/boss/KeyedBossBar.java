@@ -7,8 +7,8 @@ import org.bukkit.NamespacedKey;
 public class KeyedBossBar extends BossBar implements Keyed {
     private final NamespacedKey key;
 
-    public KeyedBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags) {
-        super(title, color, style, flags);
+    public KeyedBossBar(NamespacedKey key, String title, BarColor color, BarStyle style) {
+        super(title, color, style);
         this.key = key;
     }
 

@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -26,7 +25,6 @@ import org.bukkit.Statistic;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.v1_20_R1.CraftServer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
@@ -44,10 +42,8 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.PlayerLeashEntityEvent;
 import org.bukkit.event.hanging.HangingBreakByEntityEvent;
 import org.bukkit.event.hanging.HangingBreakEvent.RemoveCause;
-import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryType.SlotType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -193,10 +189,6 @@ public class Console {
         stopped = true;
         for (Player p : new ArrayList<>(server.getOnlinePlayers())) closeAnvil(p);
         server.shutdown();
-    }
-
-    public boolean isStopped() {
-        return stopped;
     }
 
     // ---- parsing ----
@@ -399,8 +391,7 @@ public class Console {
     }
 
     private void chat(Player p, String text) {
-        Set<Player> recipients = new LinkedHashSet<>(server.getOnlinePlayers());
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, p, text, recipients);
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(p, text);
         Thread thread = new Thread(() -> plugins.callEvent(event), "Chat Thread - " + p.getName());
         thread.start();
         try {
@@ -418,7 +409,7 @@ public class Console {
     private void slot(Player p, int slot) {
         if (slot < 0 || slot > 8) throw new NumberFormatException();
         PlayerInventory inv = p.getInventory();
-        PlayerItemHeldEvent event = new PlayerItemHeldEvent(p, inv.getHeldItemSlot(), slot);
+        PlayerItemHeldEvent event = new PlayerItemHeldEvent(p);
         plugins.callEvent(event);
         if (event.isCancelled()) {
             CraftServer.out("[" + p.getName() + "] slot cancelled");
@@ -438,7 +429,7 @@ public class Console {
         Player target = server.getPlayerExact(name);
         if (target == null) { unknown(line); return; }
         if (!inReach(p, target)) return;
-        PlayerInteractAtEntityEvent event = new PlayerInteractAtEntityEvent(p, target, new Vector(0, 1, 0), EquipmentSlot.HAND);
+        PlayerInteractAtEntityEvent event = new PlayerInteractAtEntityEvent(p, target, EquipmentSlot.HAND);
         plugins.callEvent(event);
         CraftServer.out("[" + p.getName() + "] click" + (event.isCancelled() ? " cancelled" : ": " + target.getName()));
     }
@@ -447,7 +438,7 @@ public class Console {
         Player target = server.getPlayerExact(name);
         if (target == null) { unknown(line); return; }
         if (!inReach(p, target)) return;
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(p, target, DamageCause.ENTITY_ATTACK, 1.0);
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(p, target, DamageCause.ENTITY_ATTACK);
         plugins.callEvent(event);
         CraftServer.out("[" + p.getName() + "] hit" + (event.isCancelled() ? " cancelled" : ": " + target.getName()));
     }
@@ -478,7 +469,7 @@ public class Console {
             return;
         }
         if (!inReach(p, hitch)) return;
-        PlayerInteractAtEntityEvent event = new PlayerInteractAtEntityEvent(p, hitch, new Vector(0, 0, 0), EquipmentSlot.HAND);
+        PlayerInteractAtEntityEvent event = new PlayerInteractAtEntityEvent(p, hitch, EquipmentSlot.HAND);
         plugins.callEvent(event);
         if (event.isCancelled()) {
             CraftServer.out("[" + p.getName() + "] click hitch cancelled");
@@ -508,7 +499,7 @@ public class Console {
     private void use(Player p) {
         ItemStack held = p.getInventory().getItemInMainHand();
         PlayerInteractEvent event = new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, held.getType() == Material.AIR ? null : held,
-                null, BlockFace.SELF, EquipmentSlot.HAND);
+                EquipmentSlot.HAND);
         plugins.callEvent(event);
         if (event.isCancelled()) {
             CraftServer.out("[" + p.getName() + "] use cancelled");
@@ -592,7 +583,7 @@ public class Console {
             CraftServer.out("[" + p.getName() + "] place: " + x + " " + y + " " + z + " is not empty");
             return;
         }
-        BlockPlaceEvent event = new BlockPlaceEvent(block, block.getRelative(BlockFace.DOWN), held, p, true, EquipmentSlot.HAND);
+        BlockPlaceEvent event = new BlockPlaceEvent(block, held, p, true, EquipmentSlot.HAND);
         plugins.callEvent(event);
         if (event.isCancelled() || !event.canBuild()) {
             CraftServer.out("[" + p.getName() + "] place cancelled");
@@ -615,7 +606,7 @@ public class Console {
         Location at = p.getEyeLocation();
         at.setY(at.getY() - 0.3);
         Item item = new Item(world, at, one);
-        PlayerDropItemEvent event = new PlayerDropItemEvent(p, item);
+        PlayerDropItemEvent event = new PlayerDropItemEvent(p);
         plugins.callEvent(event);
         if (event.isCancelled()) {
             CraftServer.out("[" + p.getName() + "] drop cancelled");
@@ -652,7 +643,7 @@ public class Console {
             found = new Item(world, p.getLocation(), new ItemStack(m));
             world.addEntity(found);
         }
-        PlayerPickupItemEvent event = new PlayerPickupItemEvent(p, found, 0);
+        PlayerPickupItemEvent event = new PlayerPickupItemEvent(p, found);
         plugins.callEvent(event);
         if (event.isCancelled()) {
             CraftServer.out("[" + p.getName() + "] pickup cancelled");
@@ -766,7 +757,7 @@ public class Console {
             CraftServer.out("[" + p.getName() + " anvil] nothing to take");
             return;
         }
-        InventoryClickEvent event = new InventoryClickEvent(s.view, SlotType.RESULT, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL, null);
+        InventoryClickEvent event = new InventoryClickEvent(s.view, 2, InventoryAction.PICKUP_ALL, null);
         plugins.callEvent(event);
         if (event.isCancelled()) {
             CraftServer.out("[" + p.getName() + " anvil] take cancelled");
@@ -835,7 +826,7 @@ public class Console {
         List<ItemStack> drops = new ArrayList<>();
         for (ItemStack s : inv.getContents()) if (!empty(s)) drops.add(s.clone());
         if (!empty(inv.getItemInOffHand())) drops.add(inv.getItemInOffHand().clone());
-        PlayerDeathEvent event = new PlayerDeathEvent(p, drops, 0, p.getName() + " died");
+        PlayerDeathEvent event = new PlayerDeathEvent(p, drops, p.getName() + " died");
         plugins.callEvent(event);
         p.setDead(true);
         p.setHealth(0);

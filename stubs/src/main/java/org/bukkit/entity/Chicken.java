@@ -22,10 +22,6 @@ public class Chicken extends LivingEntity {
     }
 
     public void setBaby() { adult = false; }
-    public void setAdult() { adult = true; }
-    public boolean isAdult() { return adult; }
     public void setAgeLock(boolean lock) { this.ageLock = lock; }
-    public boolean getAgeLock() { return ageLock; }
     public void setBreed(boolean breed) { this.breed = breed; }
-    public boolean canBreed() { return breed; }
 }

@@ -31,7 +31,6 @@ public class Entity implements Metadatable {
     private boolean gravity = true;
     private boolean invulnerable;
     private boolean visualFire;
-    private boolean glowing;
     private int fireTicks;
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
 
@@ -45,7 +44,6 @@ public class Entity implements Metadatable {
         this.uniqueId = uniqueId;
     }
 
-    public int getEntityId() { return entityId; }
     public UUID getUniqueId() { return uniqueId; }
     public World getWorld() { return location.getWorld(); }
     public Server getServer() { return Bukkit.getServer(); }
@@ -108,26 +106,16 @@ public class Entity implements Metadatable {
     public boolean isValid() { return !removed && !isDead(); }
     public boolean isDead() { return removed; }
 
-    /** Stand-in only: whether remove() was called. */
-    public boolean isRemoved() { return removed; }
-
     public String getName() { return customName != null ? customName : getClass().getSimpleName(); }
     public String getCustomName() { return customName; }
-    public void setCustomName(String name) { this.customName = name; }
 
     public boolean isOnGround() { return getWorld().isOnSolid(location); }
     public boolean isInsideVehicle() { return false; }
 
-    public boolean isSilent() { return silent; }
     public void setSilent(boolean flag) { this.silent = flag; }
-    public boolean hasGravity() { return gravity; }
     public void setGravity(boolean gravity) { this.gravity = gravity; }
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean flag) { this.invulnerable = flag; }
-    public boolean isVisualFire() { return visualFire; }
     public void setVisualFire(boolean fire) { this.visualFire = fire; }
-    public boolean isGlowing() { return glowing; }
-    public void setGlowing(boolean flag) { this.glowing = flag; }
     public int getFireTicks() { return fireTicks; }
     public void setFireTicks(int ticks) { this.fireTicks = ticks; }
 

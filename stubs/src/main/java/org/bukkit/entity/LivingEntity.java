@@ -47,10 +47,6 @@ public class LivingEntity extends Entity implements Attributable {
         return attributes.computeIfAbsent(attribute, a -> new AttributeInstance(a, defaultValue(a)));
     }
 
-    public double getHealth() {
-        return health < 0 ? getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() : health;
-    }
-
     public void setHealth(double health) {
         this.health = health;
     }
@@ -70,15 +66,10 @@ public class LivingEntity extends Entity implements Attributable {
         return true;
     }
 
-    public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public boolean hasAI() { return ai; }
     public void setAI(boolean ai) { this.ai = ai; }
-    public boolean isCollidable() { return collidable; }
     public void setCollidable(boolean collidable) { this.collidable = collidable; }
-    public boolean isGliding() { return gliding; }
     public void setGliding(boolean gliding) { this.gliding = gliding; }
-    public int getNoDamageTicks() { return noDamageTicks; }
     public void setNoDamageTicks(int ticks) { this.noDamageTicks = ticks; }
     public boolean isSwimming() { return false; }
 

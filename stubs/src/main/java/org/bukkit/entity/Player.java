@@ -52,7 +52,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
 
     public String getDisplayName() { return displayName == null ? name : displayName; }
     public void setDisplayName(String name) { this.displayName = name; }
-    public String getPlayerListName() { return getDisplayName(); }
 
     @Override
     public boolean isOp() { return op; }
@@ -105,7 +104,7 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
     public void setGameMode(GameMode mode) {
         if (mode == null) throw new IllegalArgumentException("GameMode cannot be null");
         if (mode == gameMode) return;
-        PlayerGameModeChangeEvent event = new PlayerGameModeChangeEvent(this, mode);
+        PlayerGameModeChangeEvent event = new PlayerGameModeChangeEvent(this);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return;
         gameMode = mode;
@@ -128,9 +127,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
         this.allowFlight = flight;
     }
 
-    public boolean isSneaking() { return false; }
-    public boolean isSprinting() { return false; }
-
     public Scoreboard getScoreboard() {
         return scoreboard != null ? scoreboard : Bukkit.getScoreboardManager().getMainScoreboard();
     }
@@ -146,10 +142,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
 
     public synchronized void incrementStatistic(Statistic statistic) {
         statistics.put(statistic, getStatistic(statistic) + 1);
-    }
-
-    public synchronized void setStatistic(Statistic statistic, int newValue) {
-        statistics.put(statistic, newValue);
     }
 
     public AdvancementProgress getAdvancementProgress(Advancement advancement) {
@@ -168,14 +160,6 @@ public class Player extends LivingEntity implements CommandSender, OfflinePlayer
         setLocation(event.getTo());
         onGround = getWorld().isOnSolid(event.getTo());
         return true;
-    }
-
-    public void kickPlayer(String message) {
-        CraftServer.get().kick(this, message);
-    }
-
-    public boolean performCommand(String command) {
-        return Bukkit.dispatchCommand(this, command);
     }
 
     /** Printed as "[NAME] text", one console line per line of text, while the player is online. */

@@ -9,16 +9,8 @@ public class AnvilInventory extends Inventory {
         super(3);
     }
 
-    public int getRepairCost() {
-        return repairCost;
-    }
-
     public void setRepairCost(int levels) {
         this.repairCost = levels;
-    }
-
-    public int getMaximumRepairCost() {
-        return maximumRepairCost;
     }
 
     public void setMaximumRepairCost(int levels) {

@@ -20,8 +20,6 @@ public final class PluginDescriptionFile {
     private final String version;
     private final String main;
     private final String description;
-    private final String apiVersion;
-    private final List<String> authors;
     private final List<String> depend;
     private final List<String> softDepend;
     private final Map<String, Map<String, Object>> commands;
@@ -43,9 +41,6 @@ public final class PluginDescriptionFile {
             throw new IllegalArgumentException("plugin.yml needs name, version and main");
         }
         description = string(map.get("description"));
-        apiVersion = string(map.get("api-version"));
-        authors = list(map.get("authors"));
-        if (map.get("author") != null) authors.add(0, string(map.get("author")));
         depend = list(map.get("depend"));
         softDepend = list(map.get("softdepend"));
         commands = new LinkedHashMap<>();
@@ -70,8 +65,6 @@ public final class PluginDescriptionFile {
         version = pluginVersion;
         main = mainClass;
         description = null;
-        apiVersion = null;
-        authors = new ArrayList<>();
         depend = new ArrayList<>();
         softDepend = new ArrayList<>();
         commands = new LinkedHashMap<>();
@@ -96,8 +89,6 @@ public final class PluginDescriptionFile {
     public String getVersion() { return version; }
     public String getMain() { return main; }
     public String getDescription() { return description; }
-    public String getAPIVersion() { return apiVersion; }
-    public List<String> getAuthors() { return Collections.unmodifiableList(authors); }
     public List<String> getDepend() { return Collections.unmodifiableList(depend); }
     public List<String> getSoftDepend() { return Collections.unmodifiableList(softDepend); }
     public String getFullName() { return name + " v" + version; }

@@ -1,9 +1,6 @@
 // Stand-in for the Minecraft server (Bukkit API): a mutable 3D vector (operations change it and return it)
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-
 public class Vector implements Cloneable {
     private static final double EPSILON = 0.000001;
     protected double x;
@@ -17,10 +14,6 @@ public class Vector implements Cloneable {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public Vector(int x, int y, int z) {
-        this((double) x, (double) y, (double) z);
     }
 
     public Vector(float x, float y, float z) {
@@ -64,9 +57,6 @@ public class Vector implements Cloneable {
     }
 
     public Vector zero() { x = 0; y = 0; z = 0; return this; }
-    public boolean isZero() { return x == 0 && y == 0 && z == 0; }
-
-    public Location toLocation(World world) { return new Location(world, x, y, z); }
 
     @Override
     public Vector clone() {

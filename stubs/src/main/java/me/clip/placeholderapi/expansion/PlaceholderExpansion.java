@@ -17,17 +17,8 @@ public abstract class PlaceholderExpansion {
         return getIdentifier();
     }
 
-    /** The plug-in this expansion needs, or null. */
-    public String getRequiredPlugin() {
-        return null;
-    }
-
     public boolean canRegister() {
         return true;
-    }
-
-    public boolean persist() {
-        return false;
     }
 
     /** Registers with PlaceholderAPI; false when it is not enabled or canRegister says no. */

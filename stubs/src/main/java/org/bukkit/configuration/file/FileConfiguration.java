@@ -25,10 +25,6 @@ public abstract class FileConfiguration extends MemorySection {
         this.defaults = defaults;
     }
 
-    public ConfigurationSection getDefaults() {
-        return defaults;
-    }
-
     public abstract String saveToString();
 
     /** Replaces all values with those parsed from the text. */

@@ -33,11 +33,6 @@ public class CraftScheduler implements BukkitScheduler {
         this.server = server;
     }
 
-    /** The number of ticks that have passed. */
-    public synchronized long getCurrentTick() {
-        return currentTick;
-    }
-
     private BukkitTask schedule(Plugin plugin, Runnable task, boolean sync, long delay, long period) {
         if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
         if (task == null) throw new IllegalArgumentException("Task cannot be null");

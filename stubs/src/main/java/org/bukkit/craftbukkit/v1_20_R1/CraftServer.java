@@ -188,7 +188,6 @@ public final class CraftServer implements Server {
         }
     }
 
-    public File getFolder() { return folder; }
     public File getPluginsFolder() { return pluginsFolder; }
     public CraftScheduler getCraftScheduler() { return scheduler; }
     public World getWorld() { return world; }
@@ -275,7 +274,7 @@ public final class CraftServer implements Server {
 
     @Override
     public synchronized BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-        BossBar bar = new BossBar(title, color, style, flags);
+        BossBar bar = new BossBar(title, color, style);
         allBossBars.add(bar);
         return bar;
     }
@@ -284,7 +283,7 @@ public final class CraftServer implements Server {
     @Override
     public synchronized KeyedBossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags) {
         if (key == null) throw new IllegalArgumentException("key");
-        KeyedBossBar bar = new KeyedBossBar(key, title, color, style, flags);
+        KeyedBossBar bar = new KeyedBossBar(key, title, color, style);
         bossBars.put(key, bar);
         allBossBars.add(bar);
         return bar;
@@ -332,7 +331,6 @@ public final class CraftServer implements Server {
         String frame = "task";
         boolean toast = true;
         boolean announce = true;
-        boolean hidden = false;
         if (root.has("display")) {
             JsonObject d = root.getAsJsonObject("display");
             title = text(d.get("title"));
@@ -341,9 +339,8 @@ public final class CraftServer implements Server {
             if (d.has("frame")) frame = d.get("frame").getAsString();
             if (d.has("show_toast")) toast = d.get("show_toast").getAsBoolean();
             if (d.has("announce_to_chat")) announce = d.get("announce_to_chat").getAsBoolean();
-            if (d.has("hidden")) hidden = d.get("hidden").getAsBoolean();
         }
-        Advancement advancement = new Advancement(key, criteria, title, description, frame, toast, announce, hidden);
+        Advancement advancement = new Advancement(key, criteria, title, description, frame, toast, announce);
         advancements.put(key, advancement);
         return advancement;
     }

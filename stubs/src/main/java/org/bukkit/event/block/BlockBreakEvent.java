@@ -8,7 +8,6 @@ import org.bukkit.event.HandlerList;
 
 public class BlockBreakEvent extends BlockEvent implements Cancellable {
     private final Player player;
-    private boolean dropItems = true;
 
     public BlockBreakEvent(Block theBlock, Player player) {
         super(theBlock);
@@ -16,8 +15,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
     }
 
     public Player getPlayer() { return player; }
-    public boolean isDropItems() { return dropItems; }
-    public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
 
     private boolean cancelled;
 

@@ -6,7 +6,7 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class EntityCombustEvent extends EntityEvent implements Cancellable {
-    private int duration;
+    private final int duration;
 
     public EntityCombustEvent(Entity combustee, int duration) {
         super(combustee);
@@ -15,7 +15,6 @@ public class EntityCombustEvent extends EntityEvent implements Cancellable {
 
     /** Seconds. */
     public int getDuration() { return duration; }
-    public void setDuration(int duration) { this.duration = duration; }
 
     private boolean cancelled;
 

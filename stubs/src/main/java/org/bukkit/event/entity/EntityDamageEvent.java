@@ -7,18 +7,13 @@ import org.bukkit.event.HandlerList;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
     private final DamageCause cause;
-    private double damage;
 
-    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+    public EntityDamageEvent(Entity damagee, DamageCause cause) {
         super(damagee);
         this.cause = cause;
-        this.damage = damage;
     }
 
     public DamageCause getCause() { return cause; }
-    public double getDamage() { return damage; }
-    public void setDamage(double damage) { this.damage = damage; }
-    public double getFinalDamage() { return damage; }
 
     public enum DamageCause { ENTITY_ATTACK, FIRE, FIRE_TICK, FALL, PROJECTILE, SUFFOCATION, DROWNING, CUSTOM }
 

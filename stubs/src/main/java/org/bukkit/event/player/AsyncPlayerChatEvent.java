@@ -1,28 +1,21 @@
 // Stand-in for the Minecraft server (Bukkit API): a player chats (fired off the main thread)
 package org.bukkit.event.player;
 
-import java.util.Set;
-
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
-    private String message;
-    private String format = "<%1$s> %2$s";
-    private final Set<Player> recipients;
+    private final String message;
+    private final String format = "<%1$s> %2$s";
 
-    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
-        super(who, async);
+    public AsyncPlayerChatEvent(Player who, String message) {
+        super(who);
         this.message = message;
-        this.recipients = players;
     }
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     public String getFormat() { return format; }
-    public void setFormat(String format) { this.format = format; }
-    public Set<Player> getRecipients() { return recipients; }
 
     private boolean cancelled;
 

@@ -1,20 +1,14 @@
 // Stand-in for the Minecraft server (Bukkit API): a player drops an item
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
-    private final Item drop;
-
-    public PlayerDropItemEvent(Player player, Item drop) {
+    public PlayerDropItemEvent(Player player) {
         super(player);
-        this.drop = drop;
     }
-
-    public Item getItemDrop() { return drop; }
 
     private boolean cancelled;
 

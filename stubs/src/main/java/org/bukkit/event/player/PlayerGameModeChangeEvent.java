@@ -1,20 +1,14 @@
 // Stand-in for the Minecraft server (Bukkit API): a player's game mode is about to change
 package org.bukkit.event.player;
 
-import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class PlayerGameModeChangeEvent extends PlayerEvent implements Cancellable {
-    private final GameMode newGameMode;
-
-    public PlayerGameModeChangeEvent(Player player, GameMode newGameMode) {
+    public PlayerGameModeChangeEvent(Player player) {
         super(player);
-        this.newGameMode = newGameMode;
     }
-
-    public GameMode getNewGameMode() { return newGameMode; }
 
     private boolean cancelled;
 

@@ -5,21 +5,11 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.util.Vector;
 
 public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent {
-    private final Vector position;
-
-    public PlayerInteractAtEntityEvent(Player who, Entity clickedEntity, Vector position) {
-        this(who, clickedEntity, position, EquipmentSlot.HAND);
-    }
-
-    public PlayerInteractAtEntityEvent(Player who, Entity clickedEntity, Vector position, EquipmentSlot hand) {
+    public PlayerInteractAtEntityEvent(Player who, Entity clickedEntity, EquipmentSlot hand) {
         super(who, clickedEntity, hand);
-        this.position = position;
     }
-
-    public Vector getClickedPosition() { return position.clone(); }
 
     private static final HandlerList HANDLERS = new HandlerList();
 

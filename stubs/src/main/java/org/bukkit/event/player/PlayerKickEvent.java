@@ -6,8 +6,8 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class PlayerKickEvent extends PlayerEvent implements Cancellable {
-    private String leaveMessage;
-    private String kickReason;
+    private final String leaveMessage;
+    private final String kickReason;
 
     public PlayerKickEvent(Player playerKicked, String kickReason, String leaveMessage) {
         super(playerKicked);
@@ -16,9 +16,7 @@ public class PlayerKickEvent extends PlayerEvent implements Cancellable {
     }
 
     public String getReason() { return kickReason; }
-    public void setReason(String kickReason) { this.kickReason = kickReason; }
     public String getLeaveMessage() { return leaveMessage; }
-    public void setLeaveMessage(String leaveMessage) { this.leaveMessage = leaveMessage; }
 
     private boolean cancelled;
 

@@ -9,16 +9,13 @@ import org.bukkit.event.HandlerList;
 @Deprecated
 public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
     private final Item item;
-    private final int remaining;
 
-    public PlayerPickupItemEvent(Player player, Item item, int remaining) {
+    public PlayerPickupItemEvent(Player player, Item item) {
         super(player);
         this.item = item;
-        this.remaining = remaining;
     }
 
     public Item getItem() { return item; }
-    public int getRemaining() { return remaining; }
 
     private boolean cancelled;
 

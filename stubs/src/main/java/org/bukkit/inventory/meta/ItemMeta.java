@@ -29,11 +29,6 @@ public class ItemMeta implements Cloneable {
         this.displayName = (name == null || name.isEmpty()) ? null : name;
     }
 
-    /** A copy of the lore lines, or null when there is none. */
-    public List<String> getLore() {
-        return lore == null ? null : new ArrayList<>(lore);
-    }
-
     /** Copies the lines; null or an empty list removes the lore. */
     public void setLore(List<String> lines) {
         this.lore = (lines == null || lines.isEmpty()) ? null : new ArrayList<>(lines);

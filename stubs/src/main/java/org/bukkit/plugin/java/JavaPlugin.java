@@ -81,13 +81,6 @@ public abstract class JavaPlugin implements Plugin {
         throw new IllegalArgumentException(clazz + " is not a loaded plugin");
     }
 
-    public static JavaPlugin getProvidingPlugin(Class<?> clazz) {
-        for (Plugin p : Bukkit.getPluginManager().getPlugins()) {
-            if (p instanceof JavaPlugin && ((JavaPlugin) p).classLoader == clazz.getClassLoader()) return (JavaPlugin) p;
-        }
-        throw new IllegalArgumentException(clazz + " is not provided by a plugin");
-    }
-
     @Override public final File getDataFolder() { return dataFolder; }
     @Override public final PluginDescriptionFile getDescription() { return description; }
     @Override public final String getName() { return description.getName(); }
