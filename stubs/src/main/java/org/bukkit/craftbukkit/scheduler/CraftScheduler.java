@@ -60,19 +60,27 @@ public class CraftScheduler implements BukkitScheduler {
         asyncRunning.incrementAndGet();
         pool.execute(() -> {
             try {
-                t.running = true;
-                t.task.run();
-            } catch (Throwable ex) {
-                server.reportError("Plugin " + t.owner.getDescription().getFullName()
-                        + " generated an exception while executing task " + t.id, ex);
+                execute(t);
             } finally {
-                t.running = false;
                 asyncRunning.decrementAndGet();
                 synchronized (CraftScheduler.this) {
                     CraftScheduler.this.notifyAll();
                 }
             }
         });
+    }
+
+    /** Runs the task once; an exception is reported, as the server does, and does not stop the others. */
+    private void execute(CraftTask t) {
+        try {
+            t.running = true;
+            t.task.run();
+        } catch (Throwable ex) {
+            server.reportError("Plugin " + t.owner.getDescription().getFullName()
+                    + " generated an exception while executing task " + t.id, ex);
+        } finally {
+            t.running = false;
+        }
     }
 
     /** Stand-in only: one tick passes; due tasks run (sync ones here, async ones handed to the pool). */
@@ -95,15 +103,7 @@ public class CraftScheduler implements BukkitScheduler {
                 startAsync(t);
                 continue;
             }
-            try {
-                t.running = true;
-                t.task.run();
-            } catch (Throwable ex) {
-                server.reportError("Plugin " + t.owner.getDescription().getFullName()
-                        + " generated an exception while executing task " + t.id, ex);
-            } finally {
-                t.running = false;
-            }
+            execute(t);
         }
         synchronized (this) {
             tasks.removeIf(t -> t.cancelled);
