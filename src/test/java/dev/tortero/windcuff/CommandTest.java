@@ -51,7 +51,7 @@ class CommandTest extends ServerTest {
     void refusesWrongAmounts() throws Exception {
         start();
         run("join Steve op", "join Bob");
-        for (String line : new String[]{"Steve /wc get handcuffs 0", "Steve /wc get lead 65", "Steve /wc get lead many", "Steve /wc get rope"}) {
+        for (String line : new String[]{"Steve /wc get handcuffs 0", "Steve /wc get handcuffs 2.5", "Steve /wc get lead 65", "Steve /wc get lead many", "Steve /wc get rope"}) {
             assertTrue(run(line).contains("[Steve toast] Invalid usage!"), line);
         }
         assertTrue(run("Steve /wc get lead 64").contains("You received 64 leads!"));

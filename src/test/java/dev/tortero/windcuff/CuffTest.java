@@ -87,10 +87,12 @@ class CuffTest extends ServerTest {
         cuffAlex();
         run("Steve click Alex", "Alex move 4 64 0");
         assertTrue(run("tick").contains("[Steve toast] Alex went too far, uncuffing stopped!"));
+        assertTrue(run("Alex show").contains("speed 0.008"));
         run("Alex move 1 64 0", "Steve click Alex");
         String out = run("Steve slot 1", "tick 61");
         assertTrue(out.contains("[Steve toast] You switched item, uncuffing stopped!"), out);
         assertFalse(out.contains("You were uncuffed"), out);
+        assertTrue(run("Alex show").contains("speed 0.008"));
         run("Steve slot 0", "Steve /wc forceuncuff Alex");
         assertTrue(run("Steve click Alex").contains("[Steve toast] This player is already free!"));
     }
@@ -138,6 +140,30 @@ class CuffTest extends ServerTest {
         String out = run("Bob slot 1", "tick 101");
         assertTrue(out.contains("[Bob toast] You switched item, cracking stopped!"), out);
         assertFalse(out.contains("cracked"), out);
+        String alex = run("Alex show");
+        assertTrue(alex.contains("You are cuffed by Steve"), alex);
+        assertTrue(alex.contains("speed 0.008"), alex);
+    }
+
+    @Test // job 6: a cuffed cracker is refused and starts no crack
+    void cuffedCrackerStartsNoCrack() throws Exception {
+        start("CrackChance: 100");
+        steveAndAlex();
+        run("join Bob op", "Bob move 0 64 1", "Steve /wc forcecuff Alex", "Steve /wc forcecuff Bob", "Bob give ARROW");
+        String out = run("Bob click Alex", "tick 101");
+        assertTrue(out.contains("[Bob toast] You can't crack cuffs while cuffed!"), out);
+        assertFalse(out.contains("Cracking"), out);
         assertTrue(run("Alex show").contains("You are cuffed by Steve"));
+    }
+
+    @Test // jobs 5, 6: a player freed after a crack shows no boss bar and may not fly
+    void freedPlayerHasNoBossBarAndCannotFly() throws Exception {
+        start("CrackChance: 100");
+        steveAndAlex();
+        run("join Bob op", "Bob move 0 64 1", "Bob give ARROW", "Steve /wc forcecuff Alex", "Bob click Alex", "tick 101");
+        run("Steve /wc forcecuff Alex", "Steve /wc forceuncuff Alex");
+        String alex = run("Alex show");
+        assertTrue(alex.contains("boss bars none"), alex);
+        assertTrue(alex.contains("allow flight false"), alex);
     }
 }

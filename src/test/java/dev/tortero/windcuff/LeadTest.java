@@ -36,6 +36,16 @@ class LeadTest extends ServerTest {
         run("Steve give OAK_FENCE", "Steve place -10 64 0", "Steve give LEAD", "Steve click Alex", "Steve tie -10 64 0", "tick 5");
         assertTrue(velocityX("Alex") < 0, "pulled toward the fence");
         assertTrue(run("Steve break -10 64 0").contains("[Alex toast] The lead was broken by Steve!"));
+        assertTrue(run("Alex move 1 65 0").contains("[Alex] move cancelled"), "no longer led");
+        assertTrue(run("Steve give LEAD", "Steve click Alex").contains("[Steve toast] Alex now follows you!"));
+    }
+
+    @Test // job 9: a released holder may be led in turn
+    void releasedHolderMayBeLed() throws Exception {
+        start();
+        steveAndAlex();
+        run("join Bob op", "Bob move 0 64 1", "Steve /wc forcecuff Alex", "Steve /wc get lead", "Steve click Alex", "Steve click Alex", "tick 5");
+        assertTrue(run("Bob /wc forcecuff Steve", "Bob /wc get lead", "Bob click Steve").contains("[Bob toast] Steve now follows you!"));
     }
 
     @Test // job 10: /followme and /wc followme toggle pulling a cuffed player; /wc forcefollowme takes over
@@ -53,6 +63,15 @@ class LeadTest extends ServerTest {
         String out = run("join Bob op", "Bob move 0 64 1", "Bob /wc forcefollowme Alex", "Bob move -10 64 0", "tick 10");
         assertTrue(out.contains("[Bob toast] Alex now follows you!"), out);
         assertTrue(velocityX("Alex") < 0, "Bob leads now");
+    }
+
+    @Test // job 10: after an uncuff, /wc followme leaves the free player alone
+    void followmeLeavesUncuffedPlayerAlone() throws Exception {
+        start();
+        steveAndAlex();
+        run("Steve /wc forcecuff Alex", "Steve /wc followme Alex", "tick 2", "Steve /wc forceuncuff Alex");
+        run("Steve /wc followme Alex", "Steve move 8 64 0", "tick 6");
+        assertTrue(velocityX("Alex") == 0);
     }
 
     @Test // job 13: an unled cuffed player's jump is undone

@@ -28,8 +28,8 @@ class RestraintTest extends ServerTest {
         start();
         steveAndAlex();
         run("Steve /wc forcecuff Alex", "Alex give DIRT");
-        String out = run("Alex fly", "Alex gamemode CREATIVE", "Alex pickup DIRT", "Alex drop", "Alex use", "Alex hit Steve", "Alex effect clear");
-        for (String action : new String[]{"fly: not allowed", "gamemode cancelled", "pickup cancelled", "drop cancelled", "use cancelled", "hit cancelled", "effect clear cancelled"}) {
+        String out = run("Alex fly", "Alex gamemode CREATIVE", "Alex pickup DIRT", "Alex drop", "Alex use", "Alex hit Steve", "Alex effect clear", "Alex break 0 63 0");
+        for (String action : new String[]{"fly: not allowed", "gamemode cancelled", "pickup cancelled", "drop cancelled", "use cancelled", "hit cancelled", "effect clear cancelled", "break cancelled"}) {
             assertTrue(out.contains("[Alex] " + action), out);
         }
         out = run("Alex tp 50 64 50");
@@ -48,5 +48,13 @@ class RestraintTest extends ServerTest {
         String show = run("join Alex", "Alex show");
         assertTrue(show.contains("You are cuffed by Steve"), show);
         assertTrue(show.contains("speed 0.02"), show);
+    }
+
+    @Test // job 14: the slowness stays across quit and join without a boss bar
+    void slownessStaysAcrossQuitAndJoinWithoutBossBar() throws Exception {
+        start("UseBossbar: false");
+        steveAndAlex();
+        run("Steve /wc forcecuff Alex", "Alex quit");
+        assertTrue(run("join Alex", "Alex show").contains("speed 0.02"));
     }
 }

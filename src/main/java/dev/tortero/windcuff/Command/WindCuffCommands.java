@@ -49,9 +49,10 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
     ItemStack successIcon;
     ItemStack errorIcon;
     /**
-     * Membership here is what keeps a follower's repeating task alive.
+     * Membership here is what keeps a follower's repeating task alive. The set is shared by every
+     * instance, so UnCuffManager and MoveManager remove from the one the tasks read.
      */
-    HashSet<UUID> followingPlayers = new HashSet<>(); //Creating HashSet of UUIDs, who follow via force-follow command//
+    static HashSet<UUID> followingPlayers = new HashSet<>(); //Creating HashSet of UUIDs, who follow via force-follow command//
     /**
      * This maps each follower's UUID to the UUID of the player leading them. It is written when
      * following starts and cleared when it is toggled off.
@@ -310,9 +311,9 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                             // With more than three arguments no item is given and no message is
                             // sent.
                             if (args.length == 3) {
-                                // isNumber is checked first, so parseInt is only reached for
-                                // numeric text. Accepted amounts are 1 to 64.
-                                if (!NumberUtils.isNumber(args[2]) || Integer.parseInt(args[2]) <= 0 || Integer.parseInt(args[2]) > 64) {
+                                // isDigits is checked first, so parseInt is only reached for
+                                // digits. Accepted amounts are 1 to 64.
+                                if (!NumberUtils.isDigits(args[2]) || Integer.parseInt(args[2]) <= 0 || Integer.parseInt(args[2]) > 64) {
                                     plugin.sendMessage(player, getString("InvalidUsage"), errorIcon, "", "goal");
                                     return true;
                                 }
@@ -332,7 +333,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                             }
                             if (args.length == 3) {
                                 // These are the same 1 to 64 bounds as for handcuffs.
-                                if (!NumberUtils.isNumber(args[2]) || Integer.parseInt(args[2]) <= 0 || Integer.parseInt(args[2]) > 64) {
+                                if (!NumberUtils.isDigits(args[2]) || Integer.parseInt(args[2]) <= 0 || Integer.parseInt(args[2]) > 64) {
                                     plugin.sendMessage(player, getString("InvalidUsage"), errorIcon, "", "goal");
                                     return true;
                                 }

@@ -25,6 +25,7 @@ import org.bukkit.Statistic;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.v1_20_R1.CraftServer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
@@ -498,19 +499,22 @@ public class Console {
 
     private void use(Player p) {
         ItemStack held = p.getInventory().getItemInMainHand();
-        PlayerInteractEvent event = new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, held.getType() == Material.AIR ? null : held,
-                EquipmentSlot.HAND);
-        plugins.callEvent(event);
-        if (event.isCancelled()) {
-            CraftServer.out("[" + p.getName() + "] use cancelled");
-            return;
-        }
+        if (!click(p, Action.RIGHT_CLICK_AIR, null, null, "use")) return;
         if (held.getType() == Material.ENDER_PEARL) {
             if (p.getGameMode() != GameMode.CREATIVE) held.setAmount(held.getAmount() - 1);
             CraftServer.out("[" + p.getName() + "] use: ENDER_PEARL thrown");
         } else {
             CraftServer.out("[" + p.getName() + "] use: " + (held.getType() == Material.AIR ? "empty hand" : held.getType().name()));
         }
+    }
+
+    /** The click that comes before a use, break or place; false (and says so) when it is cancelled. */
+    private boolean click(Player p, Action action, Block block, BlockFace face, String what) {
+        ItemStack held = p.getInventory().getItemInMainHand();
+        PlayerInteractEvent event = new PlayerInteractEvent(p, action, held.getType() == Material.AIR ? null : held, block, face, EquipmentSlot.HAND);
+        plugins.callEvent(event);
+        if (event.isCancelled()) CraftServer.out("[" + p.getName() + "] " + what + " cancelled");
+        return !event.isCancelled();
     }
 
     private void move(Player p, Location to) {
@@ -559,6 +563,7 @@ public class Console {
             CraftServer.out("[" + p.getName() + "] break: nothing at " + x + " " + y + " " + z);
             return;
         }
+        if (!click(p, Action.LEFT_CLICK_BLOCK, block, BlockFace.UP, "break")) return;
         BlockBreakEvent event = new BlockBreakEvent(block, p);
         plugins.callEvent(event);
         if (event.isCancelled()) {
@@ -583,6 +588,7 @@ public class Console {
             CraftServer.out("[" + p.getName() + "] place: " + x + " " + y + " " + z + " is not empty");
             return;
         }
+        if (!click(p, Action.RIGHT_CLICK_BLOCK, block.getRelative(BlockFace.DOWN), BlockFace.UP, "place")) return;
         BlockPlaceEvent event = new BlockPlaceEvent(block, held, p, true, EquipmentSlot.HAND);
         plugins.callEvent(event);
         if (event.isCancelled() || !event.canBuild()) {

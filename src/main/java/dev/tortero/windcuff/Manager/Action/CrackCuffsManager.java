@@ -67,11 +67,10 @@ public class CrackCuffsManager implements Listener {
     }
 
     /**
-     * Stops a cuffed player holding an arrow from using it on another player. This runs after
-     * onPlayerInteract, which has the default NORMAL priority, so cancelling here does not stop
-     * that handler. It only affects later handlers and the vanilla interaction.
+     * Stops a cuffed player holding an arrow from using it on another player. This runs before
+     * onPlayerInteract, which skips a cancelled click, so no crack starts.
      */
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.LOW)
     public void onInteract(PlayerInteractAtEntityEvent e) {
         Player player = e.getPlayer();
         Entity clicked = e.getRightClicked();
@@ -86,7 +85,7 @@ public class CrackCuffsManager implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onPlayerInteract(PlayerInteractAtEntityEvent e) {
         if (!this.plugin.getConfig().getBoolean("CrackingCuffs")) {
             return;
@@ -221,13 +220,13 @@ public class CrackCuffsManager implements Listener {
                                 switch (getString("DatabaseType")) {
                                     case "SQLite":
                                         if (getBoolean("UseBossbar") && plugin.getBossBarMap().containsKey(clickedPlayer.getUniqueId())) {
-                                            plugin.getBossBarMap().get(clickedPlayer.getUniqueId()).removePlayer(clickedPlayer);
+                                            plugin.getBossBarMap().remove(clickedPlayer.getUniqueId()).removePlayer(clickedPlayer);
                                         }
                                         plugin.getSqLiteExecutors().deleteCuffedPlayer(clickedPlayer.getUniqueId().toString());
                                         break;
                                     case "MySQL":
                                         if (getBoolean("UseBossbar") && plugin.getBossBarMap().containsKey(clickedPlayer.getUniqueId())) {
-                                            plugin.getBossBarMap().get(clickedPlayer.getUniqueId()).removePlayer(clickedPlayer);
+                                            plugin.getBossBarMap().remove(clickedPlayer.getUniqueId()).removePlayer(clickedPlayer);
                                         }
                                         plugin.getMySQLExecutors().deleteCuffedPlayer(clickedPlayer.getUniqueId().toString());
                                         break;
@@ -307,8 +306,6 @@ public class CrackCuffsManager implements Listener {
             // This must be read before the entry is removed below. Bukkit.getPlayer returns null
             // for an offline target.
             Player target = Bukkit.getPlayer(HCPlayer.inverse().get(player.getUniqueId()));
-            // The target drops to a fifth of their current speed, e.g. 0.1 becomes 0.02.
-            target.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue((getSpeed(target) / 5));
             player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
             HCPlayer.inverse().remove(player.getUniqueId());
             if (!plugin.getCuffedPlayersList().contains(target.getName())) {

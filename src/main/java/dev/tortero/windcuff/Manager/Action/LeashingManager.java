@@ -234,10 +234,10 @@ public class LeashingManager implements Listener {
         if(checkMap.containsKey(target.getUniqueId())){
             checkMap.remove(target.getUniqueId());
         }
-        if(leashedMap.containsKey(target.getUniqueId())){
-            leashedMap.remove(target.getUniqueId());
+        if(leashedMap.containsKey(player.getUniqueId())){
+            leashedMap.remove(player.getUniqueId());
         }
-        taskMap.remove(target.getUniqueId());
+        taskMap.remove(player.getUniqueId());
         if(distanceUnleash.contains(entity)){
             distanceUnleash.remove(entity);
         }
@@ -273,6 +273,7 @@ public class LeashingManager implements Listener {
             if(leashedMap.containsKey(leashedPlayer.getUniqueId())){
                 leashedMap.remove(leashedPlayer.getUniqueId());
             }
+            leashed.remove(leashedPlayer);
         }
     }
 
@@ -315,6 +316,7 @@ public class LeashingManager implements Listener {
                 if(leashedMap.containsKey(leashedPlayer.getUniqueId())){
                     leashedMap.remove(leashedPlayer.getUniqueId());
                 }
+                leashed.remove(leashedPlayer);
             }
         }
     }
@@ -356,6 +358,7 @@ public class LeashingManager implements Listener {
                 if(leashedMap.containsKey(leashedPlayer.getUniqueId())){
                     leashedMap.remove(leashedPlayer.getUniqueId());
                 }
+                leashed.remove(leashedPlayer);
             }
         }
     }

@@ -173,11 +173,12 @@ public class MoveManager implements Listener {
 
     @EventHandler
     public void onJoin( PlayerJoinEvent e){
+        if (plugin.getCuffedPlayersList().contains(e.getPlayer().getName())){
+            // The base speed is divided by 5, so 0.1 becomes 0.02.
+            e.getPlayer().getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue( getSpeed(e.getPlayer()) / 5);
+        }
         if (getBoolean("UseBossbar")){
             if (plugin.getCuffedPlayersList().contains(e.getPlayer().getName())){
-                // The base speed is divided by 5, so 0.1 becomes 0.02. This only runs while
-                // UseBossbar is true.
-                e.getPlayer().getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue( getSpeed(e.getPlayer()) / 5);
                 if (plugin.getBossBarMap().containsKey(e.getPlayer().getUniqueId())){
                     plugin.getBossBarMap().get(e.getPlayer().getUniqueId()).addPlayer(e.getPlayer());
                 } else {

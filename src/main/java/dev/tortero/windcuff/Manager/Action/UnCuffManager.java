@@ -84,8 +84,8 @@ public class UnCuffManager implements Listener {
 
                        UCPlayer.put(clickedPlayer.getUniqueId(), player.getUniqueId());
                        // Both players are slowed while the uncuff runs. For example, a base speed
-                       // of 0.1 becomes 0.04. Every ending path sets a fixed 0.1 rather than the
-                       // earlier value.
+                       // of 0.1 becomes 0.04. Every ending path sets the holder to a fixed 0.1, and
+                       // an abort gives the target back its earlier speed.
                        clickedPlayer.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue((double)getSpeed(clickedPlayer)/2.5);
                        player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue((double)getSpeed(player)/2.5);
 
@@ -104,6 +104,7 @@ public class UnCuffManager implements Listener {
 
                                    UCPlayer.inverse().remove(player.getUniqueId());
                                    player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+                                   clickedPlayer.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getSpeed(clickedPlayer) * 2.5);
                                    ItemStack farToProceedUnCuffIcon = new ItemStack(Material.getMaterial(getString("FarToProceedUnCuffIcon")));
                                    plugin.sendMessage(player, getString("FarToProceedUnCuff").replace("%target%", clickedPlayer.getName()), farToProceedUnCuffIcon, "", "goal");
                                    player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
@@ -134,6 +135,7 @@ public class UnCuffManager implements Listener {
                                if (clickedPlayer.getLocation().distance(player.getLocation()) >= 2.35) {
                                    UCPlayer.remove(clickedPlayer.getUniqueId());
                                    player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+                                   clickedPlayer.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getSpeed(clickedPlayer) * 2.5);
                                    plugin.sendMessage(player, getString("FarToArrest").replace("%target%", clickedPlayer.getName()), plugin.getWarningIcon(), "", "goal");
                                    clickedPlayer.getWorld().playSound(clickedPlayer.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
                                    set.remove(player.getUniqueId());
@@ -195,7 +197,7 @@ public class UnCuffManager implements Listener {
         playerToUnCuff.getWorld().playSound(playerToUnCuff.getLocation(), Sound.valueOf(getString("UnCuffSound")), getDouble("UnCuffSoundVolume"), getDouble("UnCuffSoundPitch"));
 
         playerToUnCuff.setFlying(false);
-        playerToUnCuff.setAllowFlight(true);
+        playerToUnCuff.setAllowFlight(false);
         // Any DatabaseType other than these two leaves both the boss bar and the stored record
         // untouched.
         switch(getString("DatabaseType")){
@@ -253,7 +255,7 @@ public class UnCuffManager implements Listener {
 
             hashSet.remove(player.getUniqueId());
 
-            target.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+            target.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getSpeed(target) * 2.5);
             player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
 
             target.getWorld().playSound(target.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble( "ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
