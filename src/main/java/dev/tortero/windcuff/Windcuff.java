@@ -133,9 +133,12 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
                 "    &f╚═╝╚═╝╚══╝╚╝ ╚╝╚═══╝&c╚══╝╚══╝╚╝  ╚╝   &r\n" +
                 "\n"));
 
-        // The boolean result is not checked here. On an unsupported version nmsHandler is not
-        // assigned by this call and startup continues.
-        enableNMSHandler();
+        // On an unsupported version nmsHandler is not assigned, so the plugin disables itself
+        // before any toast could be sent.
+        if (!enableNMSHandler()) {
+            plugin.getPluginLoader().disablePlugin(plugin);
+            return;
+        }
 
         //---------------------------Config-Checks--------------------------//
         File configFile = new File(getDataFolder(), "config.yml");

@@ -30,11 +30,11 @@ public class SQLiteExecutors {
             while (resultSet.next()) {
                 l.add(Bukkit.getOfflinePlayer(UUID.fromString(resultSet.getString("uuid"))).getName());
             }
-            resultSet.close();
-            preparedStatement.close();
         } catch (SQLException ex) {
             Windcuff.console.sendMessage(ex.toString());
             return null;
+        } finally {
+            close(preparedStatement);
         }
         return l;
     }
@@ -52,6 +52,8 @@ public class SQLiteExecutors {
             preparedStatement.executeUpdate();
         } catch (SQLException ex) {
             Windcuff.console.sendMessage(ex.toString());
+        } finally {
+            close(preparedStatement);
         }
     }
 
@@ -61,9 +63,10 @@ public class SQLiteExecutors {
             preparedStatement = SQLite.con.prepareStatement("DELETE FROM " + getString("SQLiteTableName") + " WHERE uuid=?");
             preparedStatement.setString(1, UUID);
             preparedStatement.executeUpdate();
-            preparedStatement.close();
         } catch (SQLException ex) {
             Windcuff.console.sendMessage(ex.toString());
+        } finally {
+            close(preparedStatement);
         }
     }
 
@@ -81,10 +84,10 @@ public class SQLiteExecutors {
             {
                 return resultSet.getInt("gag");
             }
-            resultSet.close();
-            preparedStatement.close();
         } catch (SQLException ex) {
             Windcuff.console.sendMessage(ex.toString());
+        } finally {
+            close(preparedStatement);
         }
         return null;
     }
@@ -99,9 +102,10 @@ public class SQLiteExecutors {
             preparedStatement.setInt(1, newInformation);
             preparedStatement.setString(2, UUID);
             preparedStatement.executeUpdate();
-            preparedStatement.close();
         } catch (SQLException e) {
             Windcuff.console.sendMessage(e.toString());
+        } finally {
+            close(preparedStatement);
         }
     }
 
@@ -118,10 +122,10 @@ public class SQLiteExecutors {
             {
                 return true;
             }
-            resultSet.close();
-            preparedStatement.close();
         } catch (SQLException e) {
             Windcuff.console.sendMessage(e.toString());
+        } finally {
+            close(preparedStatement);
         }
         return false;
     }
@@ -140,12 +144,24 @@ public class SQLiteExecutors {
             {
                 return resultSet.getString("cuffed_by");
             }
-            resultSet.close();
-            preparedStatement.close();
+        } catch (SQLException ex) {
+            Windcuff.console.sendMessage(ex.toString());
+        } finally {
+            close(preparedStatement);
+        }
+        return null;
+    }
+
+    /**
+     * Closes the statement, and with it its result set, after success, failure and early return
+     * alike.
+     */
+    private static void close(PreparedStatement preparedStatement) {
+        try {
+            if (preparedStatement != null) preparedStatement.close();
         } catch (SQLException ex) {
             Windcuff.console.sendMessage(ex.toString());
         }
-        return null;
     }
 
     public static String getString(String path){
