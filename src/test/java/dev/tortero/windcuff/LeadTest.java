@@ -52,7 +52,7 @@ class LeadTest extends ServerTest {
     void followCommandsPullCuffedPlayer() throws Exception {
         start();
         steveAndAlex();
-        run("Steve /wc forcecuff Alex");
+        run("Steve /followme Alex", "tick", "Steve /wc forcecuff Alex");
         assertTrue(run("Steve /followme Alex").contains("[Steve actionbar] Alex now follows you!"));
         run("Steve move 10 64 0", "tick 10");
         assertTrue(velocityX("Alex") > 0);
@@ -65,13 +65,26 @@ class LeadTest extends ServerTest {
         assertTrue(velocityX("Alex") < 0, "Bob leads now");
     }
 
-    @Test // job 10: after an uncuff, /wc followme leaves the free player alone
+    @Test // job 10: after an uncuff, /wc followme leaves the free player alone, and takes them again once cuffed
     void followmeLeavesUncuffedPlayerAlone() throws Exception {
         start();
         steveAndAlex();
         run("Steve /wc forcecuff Alex", "Steve /wc followme Alex", "tick 2", "Steve /wc forceuncuff Alex");
         run("Steve /wc followme Alex", "Steve move 8 64 0", "tick 6");
         assertTrue(velocityX("Alex") == 0);
+        assertTrue(run("Steve move 2 64 0", "Steve /wc forcecuff Alex", "Steve /wc followme Alex").contains("[Steve toast] Alex now follows you!"));
+    }
+
+    @Test // job 10: a follower facing a block hops as high whatever the leader's height
+    void followerHopsAsHighWhateverLeadersHeight() throws Exception {
+        start();
+        steveAndAlex();
+        run("Steve /wc forcecuff Alex", "Alex move 1.5 64 0.5", "Steve give STONE", "Steve place 2 64 0");
+        for (String follow : new String[]{"/followme", "/wc followme"}) {
+            String show = run("Steve " + follow + " Alex", "Steve move 40 100 0", "tick 3", "Alex show");
+            assertTrue(show.matches("(?s).*velocity \\S+ 0\\.384 .*"), follow + show);
+            run("Steve move 0 64 0", "Steve " + follow + " Alex", "tick 10");
+        }
     }
 
     @Test // job 13: an unled cuffed player's jump is undone

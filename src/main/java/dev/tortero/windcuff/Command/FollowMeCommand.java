@@ -66,8 +66,8 @@ public class FollowMeCommand implements CommandExecutor {
             return true;
         }
 
-        // Both starting and stopping require the target to be within 3 blocks.
-        if (player.getLocation().distance(player1.getLocation()) > 3) {
+        // Both starting and stopping require the target to be within 3 blocks, in the same world.
+        if (player.getWorld() != player1.getWorld() || player.getLocation().distance(player1.getLocation()) > 3) {
             player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("NoPlayerFoundNearby"))));
             return true;
         }
@@ -99,9 +99,12 @@ public class FollowMeCommand implements CommandExecutor {
                         followingPlayers.add(player1.getUniqueId());
                     }
                 }
+                // A leader and target in different worlds end the follow.
+                if (player.getWorld() != player1.getWorld()) followingPlayers.remove(player1.getUniqueId());
 
                 if (!followingPlayers.contains(player1.getUniqueId())) {
                     this.cancel();
+                    plugin.getHashMap().remove(player1.getUniqueId());
                 } else {
                     Location locationP = player.getLocation();
                     Location locationN = player1.getLocation();
@@ -117,12 +120,12 @@ public class FollowMeCommand implements CommandExecutor {
                     double from = 0.2;
                     double to = 0.29;
 
-                    // X and Z are the gaps between absolute coordinates, e.g. X values 10 and 7
-                    // give 3.
-                    double X1 = Math.abs(locationP.getX());
-                    double Z1 = Math.abs(locationP.getZ());
-                    double X2 = Math.abs(locationN.getX());
-                    double Z2 = Math.abs(locationN.getZ());
+                    // X and Z are the gaps between the coordinates, e.g. X values 2 and -1 give
+                    // 3.
+                    double X1 = locationP.getX();
+                    double Z1 = locationP.getZ();
+                    double X2 = locationN.getX();
+                    double Z2 = locationN.getZ();
 
                     double X, Z;
 
@@ -163,15 +166,15 @@ public class FollowMeCommand implements CommandExecutor {
                             } else {//Player jump up to the slab
 
                                 //JumpPower
-                                force = ((locationP.getY() * 18) / 3) / 1000;
+                                force = 0.384;
 
                                 //PlayerJump
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
                                         // Runs 2 ticks later and keeps the horizontal velocity.
-                                        // force is the leader's Y times 0.006, e.g. Y 64 gives
-                                        // 0.384.
+                                        // force is a fixed 0.384, enough to hop onto one block,
+                                        // whatever the leader's height.
                                         player1.setVelocity(player1.getVelocity().setY(force));
                                     }
                                 }.runTaskLater(plugin, 2);

@@ -24,7 +24,8 @@ public class FollowMeTabCompleter implements TabCompleter {
 
     public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
 
-        // The sender must be a Player for this cast to succeed.
+        // Only players may run the command, so any other sender gets no suggestions.
+        if (!(sender instanceof Player)) return new ArrayList<>();
         Player player = (Player) sender;
 
         if (command.getName().equalsIgnoreCase("followme")) {

@@ -194,7 +194,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                             player.sendMessage(ColorManager.translate(" &e> &f/wc reload &7Reload plugin's config"));
                         if (player.hasPermission("windcuff.settings"))
                             player.sendMessage(ColorManager.translate(" &e> &f/wc settings <setting> <value> &7Allows change plugin's settings"));
-                        if (!player.hasPermission("windcuff.follow") && !player.hasPermission("windcuff.forcecuff") && !player.hasPermission("windcuff.forceuncuff") && !player.hasPermission("windcuff.gag") && !player.hasPermission("windcuff.get") && !player.hasPermission("windcuff.reload") && !player.hasPermission("windcuff.settings"))
+                        if (!player.hasPermission("windcuff.follow") && !player.hasPermission("windcuff.forcefollow") && !player.hasPermission("windcuff.forcecuff") && !player.hasPermission("windcuff.forceuncuff") && !player.hasPermission("windcuff.gag") && !player.hasPermission("windcuff.get") && !player.hasPermission("windcuff.reload") && !player.hasPermission("windcuff.settings"))
                             player.sendMessage(ColorManager.translate(" &c>&f You can't use any command because of lack of permissions :("));
                         sendCenteredMessage(player, "");
                         sendCenteredMessage(player, "");
@@ -257,7 +257,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                                 player.sendMessage(ColorManager.translate(" &e> &f/wc reload &7Reload plugin's config"));
                             if (player.hasPermission("windcuff.settings"))
                                 player.sendMessage(ColorManager.translate(" &e> &f/wc settings <setting> <value> &7Allows change plugin's settings"));
-                            if (!player.hasPermission("windcuff.follow") && !player.hasPermission("windcuff.forcecuff") && !player.hasPermission("windcuff.forceuncuff") && !player.hasPermission("windcuff.gag") && !player.hasPermission("windcuff.get") && !player.hasPermission("windcuff.reload") && !player.hasPermission("windcuff.settings"))
+                            if (!player.hasPermission("windcuff.follow") && !player.hasPermission("windcuff.forcefollow") && !player.hasPermission("windcuff.forcecuff") && !player.hasPermission("windcuff.forceuncuff") && !player.hasPermission("windcuff.gag") && !player.hasPermission("windcuff.get") && !player.hasPermission("windcuff.reload") && !player.hasPermission("windcuff.settings"))
                                 player.sendMessage(ColorManager.translate(" &c>&f You can't use any command because of lack of permissions :("));
                             sendCenteredMessage(player, "");
                             sendCenteredMessage(player, "");
@@ -493,9 +493,9 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
      */
     public void followMe(@NotNull Player playerToFollow, @NotNull Player playerWhoForceFollow) { //Creating new method, using only playerToFollow and playerWhoForceFollow//
 
-        // Only a player within 3 blocks can be taken. Bukkit's Location.distance throws when the
-        // two locations are in different worlds.
-        if (playerWhoForceFollow.getLocation().distance(playerToFollow.getLocation()) > 3) {
+        // Only a player within 3 blocks, in the same world, can be taken. Bukkit's
+        // Location.distance throws when the two locations are in different worlds.
+        if (playerWhoForceFollow.getWorld() != playerToFollow.getWorld() || playerWhoForceFollow.getLocation().distance(playerToFollow.getLocation()) > 3) {
             plugin.sendMessage(playerWhoForceFollow, getString("NoPlayerFoundNearby"), errorIcon, "", "goal");
             return;
         }
@@ -529,10 +529,14 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                 if (!followingPlayers.contains(playerToFollow.getUniqueId()) && plugin.getCuffedPlayersList().contains(playerToFollow.getName())) { //If followingPlayers doesn't contains playerToFollow UUID and he is cuffed//
                     followingPlayers.add(playerToFollow.getUniqueId());
                 }
+                // A leader and follower in different worlds end the follow.
+                if (playerWhoForceFollow.getWorld() != playerToFollow.getWorld()) followingPlayers.remove(playerToFollow.getUniqueId());
                 // This is the only way the task stops by itself. Removing the UUID from
-                // followingPlayers anywhere ends it on its next run.
+                // followingPlayers anywhere ends it on its next run, and its entry leaves the
+                // plugin's map.
                 if (!followingPlayers.contains(playerToFollow.getUniqueId())) { //If followingPlayers doesn't contains playerToFollow UUID//
                     this.cancel(); //Cancel player's task//
+                    plugin.getHashMap().remove(playerToFollow.getUniqueId());
                     return;
                 }
 
@@ -554,12 +558,11 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
 
                 double from = 0.20D; //Setting FROM number//
                 double to = 0.29D; //Setting TO number//
-                // The absolute values are taken before subtracting, so X and Z are differences of
-                // magnitudes, not signed offsets.
-                double X1 = Math.abs(locationP.getX()); //Setting X of player//
-                double Z1 = Math.abs(locationP.getZ()); //Setting Z of player//
-                double X2 = Math.abs(locationN.getX()); //Setting X of playerToFollow//
-                double Z2 = Math.abs(locationN.getZ()); //Setting Z of playerToFollow//
+                // X and Z are the gaps between the coordinates, e.g. X values 2 and -1 give 3.
+                double X1 = locationP.getX(); //Setting X of player//
+                double Z1 = locationP.getZ(); //Setting Z of player//
+                double X2 = locationN.getX(); //Setting X of playerToFollow//
+                double Z2 = locationN.getZ(); //Setting Z of playerToFollow//
                 double X = Math.abs(X1 - X2); //Set difference between X's//
                 double Z = Math.abs(Z1 - Z2); //Set difference between Z's//
                 // The factor works out to (X + Z) * 0.045. For example, X + Z = 10 gives a
@@ -574,9 +577,9 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                     if (!mat.contains(oneBlockAway.getBlock().getType())) {
                         //If locationP have higher Y, that player that i must follow, new velocity is setting//
                         if (locationP.getY() > locationN.getY()) {
-                            // The force comes from the absolute Y of locationP, not from a height
-                            // difference: Y * 0.006. At Y = 64 it is 0.384.
-                            double force = (locationP.getY() * 18 / 3) / 1000; //Setting force//
+                            // A fixed force of 0.384, enough to hop onto one block, whatever the
+                            // leader's height.
+                            double force = 0.384; //Setting force//
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
@@ -620,7 +623,10 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
      * The width is counted per character from FontManager.
      */
     public static void sendCenteredMessage(Player player, String message) { //Method for sending message in centre to player//
-        if (message == null || message.equals("")) player.sendMessage("");
+        if (message == null || message.equals("")) {
+            player.sendMessage("");
+            return;
+        }
         message = ColorManager.translate(message);
 
         //Setting messagePxSize to 0, setting previousCode and isBold to false//

@@ -27,7 +27,8 @@ public class WindCuffTabCompleter implements TabCompleter {
 
         if (command.getName().equalsIgnoreCase("windcuff")) {
 
-            // The cast comes before any branch, so every sender must be a Player.
+            // Only players may run the command, so any other sender gets no suggestions.
+            if (!(sender instanceof Player)) return new ArrayList<>();
             Player player = (Player) sender;
 
             List<String> autoCompletes = new ArrayList<>();
