@@ -60,6 +60,23 @@ class CuffTest extends ServerTest {
         assertFalse(out.contains("You were cuffed"), out);
         assertTrue(run("Alex show").contains("speed 0.1"));
         assertTrue(storedRows().isEmpty());
+        run("Steve slot 0", "Steve click Alex", "Alex quit");
+        out = run("Steve slot 1", "tick 61");
+        assertFalse(out.contains("You cuffed Alex"), out);
+    }
+
+    @Test // jobs 4, 5: a second cuffer or key holder on a target already being cuffed or uncuffed is refused
+    void secondCufferAndKeyHolderAreRefused() throws Exception {
+        start();
+        steveAndAlex();
+        run("join Bob op", "Bob move 2 64 0", "join Carl", "Carl move 3 64 0", "Steve /wc get handcuffs", "Bob /wc get handcuffs", "Steve click Alex");
+        assertTrue(run("Bob click Alex").contains("[Bob toast] Alex is already cuffed!"));
+        run("Bob click Carl", "tick 61");
+        assertTrue(run("Alex show").contains("speed 0.008"));
+        run("Steve click Alex");
+        assertTrue(run("Bob click Alex").contains("[Bob toast] This player is already free!"));
+        run("tick 61");
+        assertTrue(run("Bob show").contains("TRIPWIRE_HOOK"));
     }
 
     @Test // job 5: uncuff with the key
@@ -143,6 +160,9 @@ class CuffTest extends ServerTest {
         String alex = run("Alex show");
         assertTrue(alex.contains("You are cuffed by Steve"), alex);
         assertTrue(alex.contains("speed 0.008"), alex);
+        run("Steve /followme Alex", "Bob slot 0", "Bob click Alex", "tick 101");
+        assertTrue(run("Bob show").contains("speed 0.1"));
+        assertFalse(run("Bob slot 1").contains("cracking stopped"));
     }
 
     @Test // job 6: a cuffed cracker is refused and starts no crack

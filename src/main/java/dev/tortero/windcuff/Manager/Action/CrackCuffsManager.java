@@ -91,7 +91,7 @@ public class CrackCuffsManager implements Listener {
             return;
         }
         // Rolls 0 to 100 inclusive. With CrackChance 30, the crack starts on 31 of 101 outcomes,
-        // about 31%. The same roll is checked again when the crack completes.
+        // about 31%. A new roll picks the item when the crack completes.
         int random = new Random().nextInt(101);
         Player player = e.getPlayer();
         Entity clicked = e.getRightClicked();
@@ -179,6 +179,8 @@ public class CrackCuffsManager implements Listener {
                                 // crack is dropped with the FollowingPoliceman message.
                                 if (plugin.getHashMap().containsKey(clickedPlayer.getUniqueId())) {
                                     plugin.sendMessage(player, getString("FollowingPoliceman").replace("%target%", clickedPlayer.getName()), plugin.getWarningIcon(), "", "goal");
+                                    HCPlayer.inverse().remove(player.getUniqueId());
+                                    player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
                                     set.remove(player.getUniqueId());
                                     tasks2.get(player.getUniqueId()).cancel();
                                     tasks2.remove(player.getUniqueId());
@@ -233,7 +235,7 @@ public class CrackCuffsManager implements Listener {
                                 }
                                 // Uses up one arrow matching the plugin's arrow item.
                                 player.getInventory().removeItem(plugin.createArrowItem());
-                                if (random <= getInt("CrackChance")) {
+                                if (new Random().nextInt(101) <= getInt("CrackChance")) {
                                     player.getInventory().addItem(plugin.createBrokenHandCuffsItem());
                                 } else {
                                     player.getInventory().addItem(plugin.createHandCuffsItem(1));

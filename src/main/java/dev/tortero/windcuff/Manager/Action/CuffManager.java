@@ -114,7 +114,9 @@ public class CuffManager implements Listener {
                     //Finder distancen mellem de spillere der bliver cuffed.
                     if (clickedPlayer.getLocation().distance(player.getLocation()) <= 2.35) {
                         //Ikke tillad hvis de allerede er cuffed
-                        if (!plugin.getCuffedPlayersList().contains(clickedPlayer.getName())) {
+                        // A target with a cuff already pending counts as cuffed, so a second
+                        // cuffer cannot replace the first one in HCPlayer.
+                        if (!plugin.getCuffedPlayersList().contains(clickedPlayer.getName()) && !HCPlayer.containsKey(clickedPlayer.getUniqueId())) {
                             //Hvis spilleren allerede er i gang med at cuffe, må de ikke kunne bruge det igen
                             if (set.contains(player.getUniqueId())) {
                                 // HCPlayer is a BiMap, so each cuffer UUID may appear as a value
@@ -161,10 +163,11 @@ public class CuffManager implements Listener {
                                         cancel();
                                     }
 
-                                    // This watcher aborts at a distance of 2.35 or more, while the
-                                    // start check allows up to 2.35. A pair standing exactly 2.35
-                                    // apart is therefore stopped on the first tick.
-                                    if (clickedPlayer.getLocation().distance(player.getLocation()) >= 2.35) {
+                                    // This watcher aborts at a distance of 2.35 or more, or when the
+                                    // players are in different worlds, while the start check allows
+                                    // up to 2.35. A pair standing exactly 2.35 apart is therefore
+                                    // stopped on the first tick.
+                                    if (!clickedPlayer.getWorld().equals(player.getWorld()) || clickedPlayer.getLocation().distance(player.getLocation()) >= 2.35) {
                                         HCPlayer.inverse().remove(player.getUniqueId());
 
                                         //Nu gør vi spillerne walksoeed tilbage næsten normalt.
@@ -427,7 +430,10 @@ public class CuffManager implements Listener {
             //Skab en spiller variable fra Id.
             Player target = Bukkit.getPlayer(HCPlayer.inverse().get(player.getUniqueId()));
 
-            target.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+            // The target is null when it has left the server; its speed was reset on quit.
+            if (target != null) {
+                target.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+            }
             player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
 
             set.remove(player.getUniqueId());
@@ -436,8 +442,10 @@ public class CuffManager implements Listener {
             hashSet.get(player.getUniqueId()).cancel();
             hashSet.remove(player.getUniqueId());
 
-            target.getWorld().playSound(target.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
-            plugin.sendMessage(target, getString("ChangedItemTarget"), plugin.getWarningIcon(), "", "goal");
+            if (target != null) {
+                target.getWorld().playSound(target.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
+                plugin.sendMessage(target, getString("ChangedItemTarget"), plugin.getWarningIcon(), "", "goal");
+            }
 
             // The entry is removed only after the target has been looked up from it.
             HCPlayer.inverse().remove(player.getUniqueId());

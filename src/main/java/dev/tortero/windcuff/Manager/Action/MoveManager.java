@@ -137,12 +137,13 @@ public class MoveManager implements Listener {
             if (e.getCurrentItem() == null){
                 return ;
             }
-            if (item1 != null && item2 != null && item1.getItemMeta().hasCustomModelData() &&
+            if (e.getRawSlot() == 2 && item1 != null && item2 != null && item1.getItemMeta().hasCustomModelData() &&
                     item1.getItemMeta().getCustomModelData() == getInt("BrokenHandCuffsCustomModelDataNumber") &&
                     item2.getType() == Material.IRON_INGOT &&
                     e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasCustomModelData() &&
                     e.getCurrentItem().getItemMeta().getCustomModelData() == getInt("HandCuffsCustomModelDataNumber")){
-                // Only a click whose current item carries the handcuffs model number gets here.
+                // Only a click on the result slot whose item carries the handcuffs model number
+                // gets here.
                 // The smaller stack is used up and the larger keeps the rest: 5 broken cuffs and 3
                 // ingots put 3 handcuffs on the cursor and leave 2 broken cuffs in the first slot.
                 if (item2.getAmount() == item1.getAmount()){
@@ -335,12 +336,7 @@ public class MoveManager implements Listener {
             double y = player.getLocation().getY();
             double z = player.getLocation().getZ();
             Location loc = new Location(player.getWorld(), x, y, z);
-            new BukkitRunnable(){
-                @Override
-                public void run() {
-                    e.setCancelled(true);
-                }
-            }.runTaskLater(plugin, 1);
+            e.setCancelled(true);
             // Two ticks later the player is teleported back to the saved spot only if the block
             // within one block of their sight is the block under their feet.
             new BukkitRunnable(){

@@ -66,7 +66,9 @@ public class UnCuffManager implements Listener {
                // Starting needs a distance of 2.35 blocks or less, and both tasks abort once the
                // distance reaches 2.35 or more.
                if (clickedPlayer.getLocation().distance(player.getLocation()) <= 2.35) {
-                   if(plugin.getCuffedPlayersList().contains(clickedPlayer.getName())) {
+                   // A target with an uncuff already in progress counts as free, so a second key
+                   // holder cannot replace the first one in UCPlayer.
+                   if(plugin.getCuffedPlayersList().contains(clickedPlayer.getName()) && !UCPlayer.containsKey(clickedPlayer.getUniqueId())) {
                        // This check stops one player from running two uncuffs at once, which keeps
                        // the bimap put below from seeing the same holder twice.
                        if(set.contains(player.getUniqueId())){
@@ -95,10 +97,10 @@ public class UnCuffManager implements Listener {
                            @Override
                            public void run() {
                                // When the holder is removed from UCPlayer elsewhere, this watcher
-                               // stops. cancel() only prevents later runs, so the distance check
-                               // below still runs on this tick.
+                               // stops without checking the distance on this tick.
                                if(!UCPlayer.containsValue(player.getUniqueId())){
                                    cancel();
+                                   return;
                                }
                                if (clickedPlayer.getLocation().distance(player.getLocation()) >= 2.35) {
 

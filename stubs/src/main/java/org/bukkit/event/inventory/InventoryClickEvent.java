@@ -26,6 +26,7 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     public void setCurrentItem(ItemStack stack) { getView().getTopInventory().setItem(rawSlot, stack); }
 
     public InventoryAction getAction() { return action; }
+    public int getRawSlot() { return rawSlot; }
 
     private static final HandlerList HANDLERS = new HandlerList();
 
