@@ -97,7 +97,7 @@ class CuffTest extends ServerTest {
         assertTrue(storedRows().isEmpty());
     }
 
-    @Test // job 5: a free target, walking off or switching slot
+    @Test // job 5: a free target, walking off or switching slot, also after the target left
     void uncuffRefusesFreeTargetAndAborts() throws Exception {
         start();
         steveAndAlex();
@@ -110,6 +110,8 @@ class CuffTest extends ServerTest {
         assertTrue(out.contains("[Steve toast] You switched item, uncuffing stopped!"), out);
         assertFalse(out.contains("You were uncuffed"), out);
         assertTrue(run("Alex show").contains("speed 0.008"));
+        run("Steve slot 0", "Steve click Alex", "Alex quit", "Steve slot 1", "join Alex");
+        assertTrue(run("Steve show").contains("speed 0.1"));
         run("Steve slot 0", "Steve /wc forceuncuff Alex");
         assertTrue(run("Steve click Alex").contains("[Steve toast] This player is already free!"));
     }

@@ -124,16 +124,16 @@ public class CrackCuffsManager implements Listener {
                         BukkitTask task1 = new BukkitRunnable() {
                             @Override
                             public void run() {
-                                // cancel() only stops later runs; this run still goes on to the
-                                // distance check.
+                                // Once the cracker is gone from HCPlayer, this watcher stops
+                                // without checking the distance on this tick.
                                 if (!HCPlayer.containsValue(player.getUniqueId())) {
                                     cancel();
+                                    return;
                                 }
                                 // Starting allows exactly 3 blocks, but this aborts at 3, so a
-                                // crack begun at exactly 3 blocks ends on the first tick.
-                                // Location.distance throws if the two players are in different
-                                // worlds.
-                                if (clickedPlayer.getLocation().distance(player.getLocation()) >= 3) {
+                                // crack begun at exactly 3 blocks ends on the first tick. Players
+                                // in different worlds abort too.
+                                if (!clickedPlayer.getWorld().equals(player.getWorld()) || clickedPlayer.getLocation().distance(player.getLocation()) >= 3) {
                                     HCPlayer.inverse().remove(player.getUniqueId());
                                     hashSet.get(player.getUniqueId()).cancel();
                                     // The half-way task may already have finished and removed itself
@@ -310,11 +310,13 @@ public class CrackCuffsManager implements Listener {
             Player target = Bukkit.getPlayer(HCPlayer.inverse().get(player.getUniqueId()));
             player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
             HCPlayer.inverse().remove(player.getUniqueId());
-            if (!plugin.getCuffedPlayersList().contains(target.getName())) {
-                plugin.getCuffedPlayersList().add(target.getName());
+            if (target != null) {
+                if (!plugin.getCuffedPlayersList().contains(target.getName())) {
+                    plugin.getCuffedPlayersList().add(target.getName());
+                }
+                target.getWorld().playSound(target.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
+                plugin.sendMessage(target, getString("ChangedItemCrackTarget"), plugin.getWarningIcon(), "", "goal");
             }
-            target.getWorld().playSound(target.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
-            plugin.sendMessage(target, getString("ChangedItemCrackTarget"), plugin.getWarningIcon(), "", "goal");
         }
     }
 

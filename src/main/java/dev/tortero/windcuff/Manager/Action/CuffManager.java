@@ -161,6 +161,7 @@ public class CuffManager implements Listener {
                                     //Hvis HCPlayer ikke længere indeholder værdien player.getUniqueId(), bliver den annulleret
                                     if (!HCPlayer.containsValue(player.getUniqueId())) {
                                         cancel();
+                                        return;
                                     }
 
                                     // This watcher aborts at a distance of 2.35 or more, or when the

@@ -102,7 +102,7 @@ public class UnCuffManager implements Listener {
                                    cancel();
                                    return;
                                }
-                               if (clickedPlayer.getLocation().distance(player.getLocation()) >= 2.35) {
+                               if (!clickedPlayer.getWorld().equals(player.getWorld()) || clickedPlayer.getLocation().distance(player.getLocation()) >= 2.35) {
 
                                    UCPlayer.inverse().remove(player.getUniqueId());
                                    player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
@@ -257,12 +257,15 @@ public class UnCuffManager implements Listener {
 
             hashSet.remove(player.getUniqueId());
 
-            target.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getSpeed(target) * 2.5);
             player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
+            // The target is null when it has left the server.
+            if (target != null) {
+                target.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getSpeed(target) * 2.5);
 
-            target.getWorld().playSound(target.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble( "ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
+                target.getWorld().playSound(target.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble( "ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
 
-            plugin.sendMessage(target, getString("ChangedItemTargetUnCuff"), plugin.getWarningIcon(), "", "goal");
+                plugin.sendMessage(target, getString("ChangedItemTargetUnCuff"), plugin.getWarningIcon(), "", "goal");
+            }
 
         }
 
