@@ -1,5 +1,6 @@
 package dev.tortero.windcuff;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Matcher;
@@ -37,7 +38,36 @@ class LeadTest extends ServerTest {
         assertTrue(velocityX("Alex") < 0, "pulled toward the fence");
         assertTrue(run("Steve break -10 64 0").contains("[Alex toast] The lead was broken by Steve!"));
         assertTrue(run("Alex move 1 65 0").contains("[Alex] move cancelled"), "no longer led");
+        assertTrue(run("Alex show").contains("allow flight false"));
+        out = run("Steve give OAK_FENCE", "Steve place -10 64 0", "Steve break -10 64 0");
+        assertFalse(out.contains("The lead was broken"), "the fence is free again: " + out);
         assertTrue(run("Steve give LEAD", "Steve click Alex").contains("[Steve toast] Alex now follows you!"));
+    }
+
+    @Test // job 9: clicking or hitting the knot frees the tied player and the fence
+    void knotReleaseFreesTiedPlayer() throws Exception {
+        start();
+        steveAndAlex();
+        run("Steve /wc forcecuff Alex", "Steve /wc get lead 2", "Steve give OAK_FENCE 2", "Steve slot 1", "Steve place -3 64 0", "Steve place -3 64 2", "Steve slot 0");
+        run("Steve click Alex", "Steve tie -3 64 0", "tick 2", "Steve click hitch -3 64 0");
+        assertTrue(run("Alex show").contains("allow flight false"));
+        run("Steve click Alex", "Steve tie -3 64 2", "tick 2", "Steve hit hitch -3 64 2");
+        assertTrue(run("Alex show").contains("allow flight false"));
+        String out = run("Steve break -3 64 0", "Steve break -3 64 2");
+        assertFalse(out.contains("The lead was broken"), out);
+    }
+
+    @Test // job 9: a led or tied player who quits or dies is let go
+    void quitOrDeathEndsLead() throws Exception {
+        start();
+        steveAndAlex();
+        run("Steve /wc forcecuff Alex", "Steve /wc get lead 3", "Steve give OAK_FENCE", "Steve click Alex", "tick 2", "Alex quit", "tick 10", "join Alex");
+        assertTrue(run("Alex move 1 65 0").contains("[Alex] move cancelled"), "not led after a quit");
+        run("Steve click Alex", "tick 2", "Alex die", "tick 10", "Alex respawn");
+        assertTrue(run("Alex move 0 65 0").contains("[Alex] move cancelled"), "not led after death");
+        String out = run("Steve click Alex", "Steve slot 1", "Steve place -3 64 0", "Steve tie -3 64 0", "tick 2", "Alex quit", "tick 10", "Steve break -3 64 0");
+        assertFalse(out.contains("Could not pass"), out);
+        assertTrue(run("join Alex", "Alex move 0 65 0").contains("[Alex] move cancelled"), "not tied after a quit");
     }
 
     @Test // job 9: a released holder may be led in turn

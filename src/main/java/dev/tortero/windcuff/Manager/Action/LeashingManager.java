@@ -173,15 +173,15 @@ public class LeashingManager implements Listener {
                     double from = 0.20;
                     double to = 0.29;
 
-                    double X1 = Math.abs(player.getLocation().getX());
-                    double Z1 = Math.abs(player.getLocation().getZ());
-                    double X2 = Math.abs(target.getLocation().getX());
-                    double Z2 = Math.abs(target.getLocation().getZ());
+                    double X1 = player.getLocation().getX();
+                    double Z1 = player.getLocation().getZ();
+                    double X2 = target.getLocation().getX();
+                    double Z2 = target.getLocation().getZ();
                     double X = Math.abs(X1 - X2);
                     double Z = Math.abs(Z1 - Z2);
 
-                    // Pull strength grows with the horizontal gap, taken from absolute
-                    // coordinates, at 18 / 0.4 / 1000 = 0.045 per block. For example, X = 4 and Z
+                    // Pull strength grows with the horizontal gap, the sum of the X and Z
+                    // distances, at 18 / 0.4 / 1000 = 0.045 per block. For example, X = 4 and Z
                     // = 3 give 7 × 0.045 = 0.315.
                     double distanceForce = (((((X + Z) * 18) / 0.4) / 1000));
                     // Upward hop speed rises with the holder's height, at 18 / 3 / 1000 / 2 =
@@ -274,6 +274,9 @@ public class LeashingManager implements Listener {
                 leashedMap.remove(leashedPlayer.getUniqueId());
             }
             leashed.remove(leashedPlayer);
+            leashedPlayer.setAllowFlight(false);
+            leashedPlayer.removeMetadata("leash", plugin);
+            blockMap.remove(block);
         }
     }
 
@@ -317,6 +320,9 @@ public class LeashingManager implements Listener {
                     leashedMap.remove(leashedPlayer.getUniqueId());
                 }
                 leashed.remove(leashedPlayer);
+                leashedPlayer.setAllowFlight(false);
+                leashedPlayer.removeMetadata("leash", plugin);
+                blockMap.remove(pos.getBlock());
             }
         }
     }
@@ -359,20 +365,23 @@ public class LeashingManager implements Listener {
                     leashedMap.remove(leashedPlayer.getUniqueId());
                 }
                 leashed.remove(leashedPlayer);
+                leashedPlayer.setAllowFlight(false);
+                leashedPlayer.removeMetadata("leash", plugin);
+                blockMap.remove(pos.getBlock());
             }
         }
     }
 
     /**
-     * When a holder with the "holder" tag leashes again, the follow task is cancelled. A new task
-     * then pulls the target toward the leash holder's block.
+     * When a holder with the "holder" tag who leads a player ties a lead to a fence, the follow
+     * task is cancelled. A new task then pulls the target toward the lead hitch's block.
      */
     @EventHandler
     public void onPlace(PlayerLeashEntityEvent e) {
         Player player = e.getPlayer();
         Entity entity = e.getEntity();
-        Player playerLeashed = getPlayerByUuid(leashedMap.get(player.getUniqueId()));
-        if(player.hasMetadata("holder")) {
+        Player playerLeashed = leashedMap.containsKey(player.getUniqueId()) ? getPlayerByUuid(leashedMap.get(player.getUniqueId())) : null;
+        if(player.hasMetadata("holder") && playerLeashed != null && e.getLeashHolder() instanceof LeashHitch) {
             if (taskMap.containsKey(player.getUniqueId())) {
                 taskMap.get(player.getUniqueId()).cancel();
                 taskMap.remove(player.getUniqueId());
@@ -391,14 +400,26 @@ public class LeashingManager implements Listener {
             BukkitTask newTask = new BukkitRunnable() {
                 @Override
                 public void run() {
+                    // Ends when the anchor is gone or the tied player has left or died.
+                    if (!entity.isValid() || !playerLeashed.isValid()) {
+                        entity.remove();
+                        entityLeashedMap.remove(playerLeashed.getUniqueId());
+                        leashed.remove(playerLeashed);
+                        playerLeashed.setAllowFlight(false);
+                        playerLeashed.removeMetadata("leash", plugin);
+                        blockMap.remove(blockLoc);
+                        taskMap.remove(playerLeashed.getUniqueId());
+                        this.cancel();
+                        return;
+                    }
                     // Pulls only beyond 5 blocks from the tie point.
                     if (playerLeashed.getLocation().distance(block) > 5) {
                         Vector fromTo = block.toVector().subtract(playerLeashed.getLocation().toVector()).normalize();
                         Location oneBlockAwayLocation = playerLeashed.getLocation().add(fromTo);
-                        double X1 = Math.abs(playerLeashed.getLocation().getX());
-                        double Z1 = Math.abs(playerLeashed.getLocation().getZ());
-                        double X2 = Math.abs(block.getX());
-                        double Z2 = Math.abs(block.getZ());
+                        double X1 = playerLeashed.getLocation().getX();
+                        double Z1 = playerLeashed.getLocation().getZ();
+                        double X2 = block.getX();
+                        double Z2 = block.getZ();
                         double X = Math.abs(X1 - X2);
                         double Z = Math.abs(Z1 - Z2);
                         double distanceForce = (((((X + Z) * 18) / 0.4) / 1000));
@@ -481,10 +502,11 @@ public class LeashingManager implements Listener {
     @EventHandler
     public void onDeath(PlayerDeathEvent e) {
         Player player = e.getEntity();
-        // Only players with both the "holder" and "leash" tags who are also keys in leashedMap are
-        // cleaned up.
-        if (player.hasMetadata("holder") && player.hasMetadata("leash")) {
-            if (!leashedMap.containsKey(player.getUniqueId())) {
+        // Only a led player (a key in checkMap) is cleaned up here: removing the anchor makes the
+        // follow task end the leash. A holder's lead breaks by itself, and the fence task ends
+        // on its own.
+        if (player.hasMetadata("leash")) {
+            if (!checkMap.containsKey(player.getUniqueId())) {
                 return;
             }
             entityLeashedMap.get(player.getUniqueId()).remove();
@@ -505,8 +527,8 @@ public class LeashingManager implements Listener {
     @EventHandler
     public void onKick(PlayerKickEvent e) {
         Player player = e.getPlayer();
-        if (player.hasMetadata("holder") && player.hasMetadata("leash")) {
-            if (!leashedMap.containsKey(player.getUniqueId())) {
+        if (player.hasMetadata("leash")) {
+            if (!checkMap.containsKey(player.getUniqueId())) {
                 return;
             }
             entityLeashedMap.get(player.getUniqueId()).remove();
@@ -528,8 +550,8 @@ public class LeashingManager implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
         Player player = e.getPlayer();
-        if (player.hasMetadata("holder") && player.hasMetadata("leash")) {
-            if (!leashedMap.containsKey(player.getUniqueId())) {
+        if (player.hasMetadata("leash")) {
+            if (!checkMap.containsKey(player.getUniqueId())) {
                 return;
             }
             entityLeashedMap.get(player.getUniqueId()).remove();
