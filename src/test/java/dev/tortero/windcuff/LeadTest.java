@@ -105,7 +105,7 @@ class LeadTest extends ServerTest {
         assertTrue(run("Steve move 2 64 0", "Steve /wc forcecuff Alex", "Steve /wc followme Alex").contains("[Steve toast] Alex now follows you!"));
     }
 
-    @Test // job 10: a follower facing a block hops as high whatever the leader's height
+    @Test // jobs 9, 10: a follower or led player facing a block hops as high whatever the leader's height
     void followerHopsAsHighWhateverLeadersHeight() throws Exception {
         start();
         steveAndAlex();
@@ -115,6 +115,8 @@ class LeadTest extends ServerTest {
             assertTrue(show.matches("(?s).*velocity \\S+ 0\\.384 .*"), follow + show);
             run("Steve move 0 64 0", "Steve " + follow + " Alex", "tick 10");
         }
+        String show = run("Steve /wc get lead", "Steve click Alex", "Steve move 40 100 0", "tick 3", "Alex show");
+        assertTrue(show.matches("(?s).*velocity \\S+ 0\\.242 .*"), "led" + show);
     }
 
     @Test // job 13: an unled cuffed player's jump is undone

@@ -184,10 +184,8 @@ public class LeashingManager implements Listener {
                     // distances, at 18 / 0.4 / 1000 = 0.045 per block. For example, X = 4 and Z
                     // = 3 give 7 × 0.045 = 0.315.
                     double distanceForce = (((((X + Z) * 18) / 0.4) / 1000));
-                    // Upward hop speed rises with the holder's height, at 18 / 3 / 1000 / 2 =
-                    // 0.003 per block, plus a 0.05 floor. For example, Y = 64 gives 0.192 + 0.05 =
-                    // 0.242.
-                    double force = (((player.getLocation().getY() * 18) / 3) / 1000) / 2 + 0.05;
+                    // A fixed upward hop speed of 0.242, whatever the holder's height.
+                    double force = 0.242;
                     List<Material> mat = Arrays.asList(materials);
 
                     // The target is only pulled beyond 5 blocks, so fromTo is never a zero-length
@@ -423,9 +421,8 @@ public class LeashingManager implements Listener {
                         double X = Math.abs(X1 - X2);
                         double Z = Math.abs(Z1 - Z2);
                         double distanceForce = (((((X + Z) * 18) / 0.4) / 1000));
-                        // Same height term as the follow task but without the 0.05 floor, so Y =
-                        // 64 gives 0.192, and a Y of zero or below gives no lift.
-                        double force = (((block.getY() * 18) / 3) / 1000) / 2;
+                        // A fixed lift of 0.192, whatever the fence's height.
+                        double force = 0.192;
                         List<Material> mat = Arrays.asList(materials);
 
                         if (!(mat.contains(oneBlockAwayLocation.getBlock().getType()))) {
