@@ -133,12 +133,9 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
                 "    &f╚═╝╚═╝╚══╝╚╝ ╚╝╚═══╝&c╚══╝╚══╝╚╝  ╚╝   &r\n" +
                 "\n"));
 
-        // On an unsupported version nmsHandler is not assigned, so the plugin disables itself
-        // before any toast could be sent.
-        if (!enableNMSHandler()) {
-            plugin.getPluginLoader().disablePlugin(plugin);
-            return;
-        }
+        // The boolean result is not checked here. On an unsupported version nmsHandler is not
+        // assigned by this call and startup continues, with messages on the action bar.
+        enableNMSHandler();
 
         //---------------------------Config-Checks--------------------------//
         File configFile = new File(getDataFolder(), "config.yml");
@@ -374,8 +371,9 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
 
     public void sendMessage(Player displayPlayer, String displayMessage, ItemStack toastIcon, String toastDescription, String toastType) {
         // An unrecognised MessagesType falls back to a goal toast, the same as "TOAST" with an
-        // unknown toastType. Only "ACTIONBAR" avoids the NMS handler.
-        switch(getString("MessagesType")) {
+        // unknown toastType. Only "ACTIONBAR" avoids the NMS handler, and without a handler (an
+        // unsupported version) every message goes there.
+        switch(nmsHandler == null ? "ACTIONBAR" : getString("MessagesType")) {
             case "TOAST": {
                 switch (toastType) {
                     case "goal": {
