@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 class CommandTest extends ServerTest {
 
-    @Test // job 2: information screens
+    @Test // information screens
     void showsInformationScreens() throws Exception {
         start();
         run("join Steve op", "join Bob");
@@ -29,14 +29,14 @@ class CommandTest extends ServerTest {
         assertTrue(run("Steve /wc about x").contains("[Steve toast] Invalid usage!"));
     }
 
-    @Test // job 2: a cuffed player may use no subcommand
+    @Test // a cuffed player may use no subcommand
     void cuffedPlayerMayUseNoSubcommand() throws Exception {
         start();
         run("join Steve op", "join Alex op", "Steve /wc forcecuff Alex");
         assertTrue(run("Alex /wc about").contains("[Alex toast] You can't use this!"));
     }
 
-    @Test // job 3: get items
+    @Test // get items
     void givesHandcuffsAndLeads() throws Exception {
         start();
         run("join Steve op");
@@ -47,7 +47,7 @@ class CommandTest extends ServerTest {
         assertTrue(show.contains("1 LEAD"), show);
     }
 
-    @Test // job 3: amounts outside 1-64, words and unknown items are refused
+    @Test // amounts outside 1-64, words and unknown items are refused
     void refusesWrongAmounts() throws Exception {
         start();
         run("join Steve op", "join Bob");
@@ -59,7 +59,7 @@ class CommandTest extends ServerTest {
         assertFalse(run("Steve show").contains("STRING"));
     }
 
-    @Test // job 11: force cuff and uncuff
+    @Test // force cuff and uncuff
     void forceCuffsAndUncuffs() throws Exception {
         start();
         run("join Steve op", "join Alex");
@@ -74,7 +74,7 @@ class CommandTest extends ServerTest {
         assertTrue(free.contains("[Steve actionbar] This player is already free!"), free);
     }
 
-    @Test // job 16: message channel
+    @Test // message channel
     void switchesMessageChannel() throws Exception {
         start();
         run("join Steve op");
@@ -87,7 +87,7 @@ class CommandTest extends ServerTest {
         assertTrue(run("Steve /wc settings color").contains("[Steve toast] Invalid usage!"));
     }
 
-    @Test // job 17: reload
+    @Test // reload
     void reloadsConfig() throws Exception {
         start();
         run("join Steve op");
@@ -97,7 +97,7 @@ class CommandTest extends ServerTest {
         assertTrue(run("Steve /wc get lead 2").contains("[Steve toast] Leads: 2"));
     }
 
-    @Test // job 18: tab completion
+    @Test // tab completion
     void completesTabs() throws Exception {
         start();
         run("join Steve op", "join Alex", "Alex move 1 64 0");

@@ -23,7 +23,7 @@ class CuffTest extends ServerTest {
         return rows;
     }
 
-    @Test // job 4: cuff with handcuffs
+    @Test // cuff with handcuffs
     void cuffsWithHandcuffs() throws Exception {
         start();
         steveAndAlex();
@@ -46,7 +46,7 @@ class CuffTest extends ServerTest {
         assertTrue(run("Steve /wc get handcuffs", "Steve slot 2", "Steve click Alex").contains("[Steve toast] Alex is already cuffed!"));
     }
 
-    @Test // job 4: too far, walking off or switching slot aborts the cuff
+    @Test // too far, walking off or switching slot aborts the cuff
     void cuffAbortsOnDistanceAndSlotSwitch() throws Exception {
         start();
         steveAndAlex();
@@ -65,7 +65,7 @@ class CuffTest extends ServerTest {
         assertFalse(out.contains("You cuffed Alex"), out);
     }
 
-    @Test // jobs 4, 5: a second cuffer or key holder on a target already being cuffed or uncuffed is refused
+    @Test // a second cuffer or key holder on a target already being cuffed or uncuffed is refused
     void secondCufferAndKeyHolderAreRefused() throws Exception {
         start();
         steveAndAlex();
@@ -79,7 +79,7 @@ class CuffTest extends ServerTest {
         assertTrue(run("Bob show").contains("TRIPWIRE_HOOK"));
     }
 
-    @Test // job 5: uncuff with the key
+    @Test // uncuff with the key
     void uncuffsWithKey() throws Exception {
         start();
         steveAndAlex();
@@ -97,7 +97,7 @@ class CuffTest extends ServerTest {
         assertTrue(storedRows().isEmpty());
     }
 
-    @Test // job 5: a free target, walking off or switching slot, also after the target left
+    @Test // a free target, walking off or switching slot, also after the target left
     void uncuffRefusesFreeTargetAndAborts() throws Exception {
         start();
         steveAndAlex();
@@ -116,7 +116,7 @@ class CuffTest extends ServerTest {
         assertTrue(run("Steve click Alex").contains("[Steve toast] This player is already free!"));
     }
 
-    @Test // job 6: crack the cuffs, with a roll that always passes
+    @Test // crack the cuffs, with a roll that always passes
     void cracksCuffs() throws Exception {
         start("CrackChance: 100");
         steveAndAlex();
@@ -135,7 +135,7 @@ class CuffTest extends ServerTest {
         assertTrue(run("Bob slot 1", "Bob click Alex").contains("[Bob toast] These handcuffs are broken!"));
     }
 
-    @Test // job 6: a roll that never passes costs the arrow; a cuffed cracker is refused
+    @Test // a roll that never passes costs the arrow; a cuffed cracker is refused
     void failedRollCostsArrow() throws Exception {
         start("CrackChance: -1");
         steveAndAlex();
@@ -148,7 +148,7 @@ class CuffTest extends ServerTest {
         assertTrue(run("Alex give ARROW", "Alex click Bob").contains("[Alex toast] You can't crack cuffs while cuffed!"));
     }
 
-    @Test // job 6: walking off or switching slot aborts the crack
+    @Test // walking off or switching slot aborts the crack
     void crackAbortsOnDistanceAndSlotSwitch() throws Exception {
         start("CrackChance: 100");
         steveAndAlex();
@@ -167,7 +167,7 @@ class CuffTest extends ServerTest {
         assertFalse(run("Bob slot 1").contains("cracking stopped"));
     }
 
-    @Test // job 6: a cuffed cracker is refused and starts no crack
+    @Test // a cuffed cracker is refused and starts no crack
     void cuffedCrackerStartsNoCrack() throws Exception {
         start("CrackChance: 100");
         steveAndAlex();
@@ -178,7 +178,7 @@ class CuffTest extends ServerTest {
         assertTrue(run("Alex show").contains("You are cuffed by Steve"));
     }
 
-    @Test // jobs 5, 6: a player freed after a crack shows no boss bar and may not fly
+    @Test // a player freed after a crack shows no boss bar and may not fly
     void freedPlayerHasNoBossBarAndCannotFly() throws Exception {
         start("CrackChance: 100");
         steveAndAlex();

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 class ItemTest extends ServerTest {
 
-    @Test // job 7: repair broken handcuffs in an anvil, as many as the smaller stack
+    @Test // repair broken handcuffs in an anvil, as many as the smaller stack
     void repairsBrokenHandcuffsInAnvil() throws Exception {
         start("CrackChance: 100");
         steveAndAlex();
@@ -30,7 +30,7 @@ class ItemTest extends ServerTest {
         assertFalse(bob.contains("Broken"), bob);
     }
 
-    @Test // job 8: craft handcuffs; without windcuff.craft the result is empty
+    @Test // craft handcuffs; without windcuff.craft the result is empty
     void craftsHandcuffsWithPermission() throws Exception {
         start();
         run("join Steve op", "join Bob");

@@ -20,7 +20,7 @@ class LeadTest extends ServerTest {
         return Double.parseDouble(m.group(1));
     }
 
-    @Test // job 9: lead a cuffed player, tie the lead to a fence, break the fence
+    @Test // lead a cuffed player, tie the lead to a fence, break the fence
     void leadsCuffedPlayer() throws Exception {
         start();
         steveAndAlex();
@@ -44,7 +44,7 @@ class LeadTest extends ServerTest {
         assertTrue(run("Steve give LEAD", "Steve click Alex").contains("[Steve toast] Alex now follows you!"));
     }
 
-    @Test // job 9: clicking or hitting the knot frees the tied player and the fence
+    @Test // clicking or hitting the knot frees the tied player and the fence
     void knotReleaseFreesTiedPlayer() throws Exception {
         start();
         steveAndAlex();
@@ -57,7 +57,7 @@ class LeadTest extends ServerTest {
         assertFalse(out.contains("The lead was broken"), out);
     }
 
-    @Test // job 9: a led or tied player who quits or dies is let go
+    @Test // a led or tied player who quits or dies is let go
     void quitOrDeathEndsLead() throws Exception {
         start();
         steveAndAlex();
@@ -70,7 +70,7 @@ class LeadTest extends ServerTest {
         assertTrue(run("join Alex", "Alex move 0 65 0").contains("[Alex] move cancelled"), "not tied after a quit");
     }
 
-    @Test // job 9: a released holder may be led in turn
+    @Test // a released holder may be led in turn
     void releasedHolderMayBeLed() throws Exception {
         start();
         steveAndAlex();
@@ -78,7 +78,7 @@ class LeadTest extends ServerTest {
         assertTrue(run("Bob /wc forcecuff Steve", "Bob /wc get lead", "Bob click Steve").contains("[Bob toast] Steve now follows you!"));
     }
 
-    @Test // job 10: /followme and /wc followme toggle pulling a cuffed player; /wc forcefollowme takes over
+    @Test // /followme and /wc followme toggle pulling a cuffed player; /wc forcefollowme takes over
     void followCommandsPullCuffedPlayer() throws Exception {
         start();
         steveAndAlex();
@@ -95,7 +95,7 @@ class LeadTest extends ServerTest {
         assertTrue(velocityX("Alex") < 0, "Bob leads now");
     }
 
-    @Test // job 10: after an uncuff, /wc followme leaves the free player alone, and takes them again once cuffed
+    @Test // after an uncuff, /wc followme leaves the free player alone, and takes them again once cuffed
     void followmeLeavesUncuffedPlayerAlone() throws Exception {
         start();
         steveAndAlex();
@@ -105,7 +105,7 @@ class LeadTest extends ServerTest {
         assertTrue(run("Steve move 2 64 0", "Steve /wc forcecuff Alex", "Steve /wc followme Alex").contains("[Steve toast] Alex now follows you!"));
     }
 
-    @Test // jobs 9, 10: a follower or led player facing a block hops as high whatever the leader's height
+    @Test // a follower or led player facing a block hops as high whatever the leader's height
     void followerHopsAsHighWhateverLeadersHeight() throws Exception {
         start();
         steveAndAlex();
@@ -119,7 +119,7 @@ class LeadTest extends ServerTest {
         assertTrue(show.matches("(?s).*velocity \\S+ 0\\.242 .*"), "led" + show);
     }
 
-    @Test // job 13: an unled cuffed player's jump is undone
+    @Test // an unled cuffed player's jump is undone
     void cuffedPlayerCannotJumpUnlessLed() throws Exception {
         start();
         steveAndAlex();

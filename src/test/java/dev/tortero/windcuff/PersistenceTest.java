@@ -20,12 +20,12 @@ class PersistenceTest extends ServerTest {
         assertTrue(run("join Steve op", "Steve /wc forceuncuff Alex").contains("[Alex toast] You were uncuffed by Steve!"));
     }
 
-    @Test // job 15: persistence with SQLite
+    @Test // persistence with SQLite
     void survivesRestartWithSQLite() throws Exception {
         cuffedAndGaggedSurviveRestart();
     }
 
-    @Test // job 15: persistence with MySQL (the MariaDB that .ci/run starts)
+    @Test // persistence with MySQL (the MariaDB that .ci/run starts)
     void survivesRestartWithMySQL() throws Exception {
         cuffedAndGaggedSurviveRestart("DatabaseType: MySQL", "MySQLHost: 127.0.0.1", "MySQLTableName: cuffed_" + System.nanoTime());
         // Every query borrows a pooled connection: more than the pool's ten in a row must answer

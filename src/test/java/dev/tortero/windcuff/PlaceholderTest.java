@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 class PlaceholderTest extends ServerTest {
 
-    @Test // job 19: %windcuff_arrested%
+    @Test // %windcuff_arrested%
     void arrestedPlaceholderShowsNametagOfCuffedPlayer() throws Exception {
         assertTrue(start().contains("Hooked!"));
         run("join Steve op", "join Alex");

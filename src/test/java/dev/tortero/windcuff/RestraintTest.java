@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 class RestraintTest extends ServerTest {
 
-    @Test // job 12: gag
+    @Test // gag
     void gagBlocksChatAndToggles() throws Exception {
         start();
         steveAndAlex();
@@ -23,7 +23,7 @@ class RestraintTest extends ServerTest {
         assertTrue(run("Alex chat hello", "tick").contains("hello"));
     }
 
-    @Test // job 13: a cuffed player cannot fly, change game mode, pick up, drop, interact, attack or teleport
+    @Test // a cuffed player cannot fly, change game mode, pick up, drop, interact, attack or teleport
     void cuffedPlayerIsRestrained() throws Exception {
         start();
         steveAndAlex();
@@ -39,7 +39,7 @@ class RestraintTest extends ServerTest {
         assertTrue(run("Steve /wc forceuncuff Alex", "Alex drop").contains("[Alex] drop: 1 DIRT"));
     }
 
-    @Test // job 14: the boss bar and the slowness stay across quit and join
+    @Test // the boss bar and the slowness stay across quit and join
     void bossBarStaysAcrossQuitAndJoin() throws Exception {
         start();
         steveAndAlex();
@@ -50,7 +50,7 @@ class RestraintTest extends ServerTest {
         assertTrue(show.contains("speed 0.02"), show);
     }
 
-    @Test // job 14: the slowness stays across quit and join without a boss bar
+    @Test // the slowness stays across quit and join without a boss bar
     void slownessStaysAcrossQuitAndJoinWithoutBossBar() throws Exception {
         start("UseBossbar: false");
         steveAndAlex();

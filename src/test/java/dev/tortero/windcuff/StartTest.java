@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 class StartTest extends ServerTest {
 
-    @Test // job 1: start and stop
+    @Test // start and stop
     void startsWithItsFilesAndStops() throws Exception {
         String out = start();
         assertTrue(out.contains("Your server version: v1_20_R1"), out);
@@ -32,7 +32,7 @@ class StartTest extends ServerTest {
         assertTrue(out.contains("Stopped!"), out);
     }
 
-    @Test // job 1: config.yml gets the keys it lacks
+    @Test // config.yml gets the keys it lacks
     void updatesConfigWithMissingKeys() throws Exception {
         Path config = folder.resolve("plugins/Windcuff/config.yml");
         Files.createDirectories(config.getParent());
@@ -43,7 +43,7 @@ class StartTest extends ServerTest {
         assertTrue(text.contains("GAGShout: true"), text);
     }
 
-    @Test // job 1: an unknown DatabaseType falls back to SQLite
+    @Test // an unknown DatabaseType falls back to SQLite
     void unknownDatabaseTypeFallsBackToSQLite() throws Exception {
         String out = start("DatabaseType: Oracle");
         assertTrue(out.contains("force set DataBase type to SQLite"), out);

@@ -48,7 +48,7 @@ class UpdateCheckTest extends ServerTest {
         System.setProperty("windcuff.update-url", "http://127.0.0.1:9/%s");
     }
 
-    @Test // job 20: a newer version is told to the console and to ops who join
+    @Test // a newer version is told to the console and to ops who join
     void newerVersionIsAnnounced() throws Exception {
         answer("1.2.0");
         start();
@@ -60,7 +60,7 @@ class UpdateCheckTest extends ServerTest {
         assertFalse(run("join Alex").contains("A new version"));
     }
 
-    @Test // job 20: the running version, or an unreachable API, says no new version
+    @Test // the running version, or an unreachable API, says no new version
     void sameVersionSaysNothing() throws Exception {
         answer("1.0.0");
         start();
