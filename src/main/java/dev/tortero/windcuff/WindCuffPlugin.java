@@ -10,5 +10,5 @@ public interface WindCuffPlugin {
 
     String getNMSVersion();
 
-    NMSHandler getNMSHanlder();
+    NMSHandler getNMSHandler();
 }

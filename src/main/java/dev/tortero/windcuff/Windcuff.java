@@ -63,7 +63,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
     private static NMSHandler nmsHandler;
     public static ConsoleCommandSender console;
     public CollisionTeam team;
-    HashMap<UUID, BukkitTask> hashMap = new HashMap<UUID, BukkitTask>();
+    HashMap<UUID, BukkitTask> followTasks = new HashMap<UUID, BukkitTask>();
     HashMap<UUID, BossBar> bossBarMap = new HashMap<UUID, BossBar>();
     private static final Map<String, Class<?>> CLASSES = new HashMap<>();
     private SQLiteExecutors sqLiteExecutors;
@@ -75,7 +75,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
     private Scoreboard scoreboard;
     private NamespacedKey key;
     PoolManager poolManager;
-    ItemStack sucessIcon;
+    ItemStack successIcon;
     ItemStack warningIcon;
     ItemStack errorIcon;
     public static final String[] supportedVersions = new String[]{"v1_14_R1", "v1_15_R1", "v1_16_R1", "v1_16_R2", "v1_16_R3", "v1_17_R1", "v1_18_R1", "v1_18_R2", "v1_19_R1", "v1_19_R2", "v1_19_R3", "v1_20_R1"};
@@ -282,7 +282,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
         Bukkit.getPluginManager().registerEvents(new ChatManager(this), this);
         // Material.getMaterial expects an exact material enum name. An unrecognised name in the
         // config yields null instead of a material.
-        sucessIcon = new ItemStack(Material.getMaterial(getString("SuccessIcon")));
+        successIcon = new ItemStack(Material.getMaterial(getString("SuccessIcon")));
         warningIcon = new ItemStack(Material.getMaterial(getString("WarningIcon")));
         errorIcon = (new ItemStack(Material.getMaterial(getString("ErrorIcon"))));
         this.team = new CollisionTeam();
@@ -381,15 +381,15 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
                         // Toast paths go through the handler chosen in enableNMSHandler. The
                         // message is colour-translated here, but toastDescription is passed
                         // through as given.
-                        plugin.getNMSHanlder().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
+                        plugin.getNMSHandler().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
                         break;
                     }
                     case "challenge": {
-                        plugin.getNMSHanlder().sendChallengeToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
+                        plugin.getNMSHandler().sendChallengeToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
                         break;
                     }
                     default: {
-                        plugin.getNMSHanlder().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
+                        plugin.getNMSHandler().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
                         break;
                     }
                 }
@@ -402,7 +402,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
                 break;
             }
             default: {
-                plugin.getNMSHanlder().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
+                plugin.getNMSHandler().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
                 break;
             }
         }
@@ -533,7 +533,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
     }
 
     @Override
-    public NMSHandler getNMSHanlder() {
+    public NMSHandler getNMSHandler() {
         return nmsHandler;
     }
 
@@ -549,8 +549,8 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
         return console;
     }
 
-    public ItemStack getSucessIcon() {
-        return sucessIcon;
+    public ItemStack getSuccessIcon() {
+        return successIcon;
     }
 
     public ItemStack getWarningIcon() {
@@ -561,8 +561,8 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
         return errorIcon;
     }
 
-    public HashMap<UUID, BukkitTask> getHashMap() {
-        return hashMap;
+    public HashMap<UUID, BukkitTask> getFollowTasks() {
+        return followTasks;
     }
 
     public SQLiteExecutors getSqLiteExecutors() {

@@ -25,7 +25,7 @@ import org.bukkit.util.Vector;
 
 /**
  * Handles /followme <player>: it toggles a repeating task that pulls a cuffed target toward the
- * sender. Running tasks are kept in plugin.getHashMap(), keyed by the target's UUID.
+ * sender. Running tasks are kept in plugin.getFollowTasks(), keyed by the target's UUID.
  */
 public class FollowMeCommand implements CommandExecutor {
 
@@ -74,10 +74,10 @@ public class FollowMeCommand implements CommandExecutor {
 
         // A task already exists for this target, so the command stops it instead, whoever started
         // it.
-        if (plugin.getHashMap().containsKey(player1.getUniqueId())) {
+        if (plugin.getFollowTasks().containsKey(player1.getUniqueId())) {
             followingPlayers.remove(player1.getUniqueId());
-            plugin.getHashMap().get(player1.getUniqueId()).cancel();
-            plugin.getHashMap().remove(player1.getUniqueId());
+            plugin.getFollowTasks().get(player1.getUniqueId()).cancel();
+            plugin.getFollowTasks().remove(player1.getUniqueId());
             player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("UnFollowForce")).replaceAll("%target%", player1.getName())));
             // Sound.valueOf throws if the configured name is not a Sound constant, and by then the
             // message has already been sent.
@@ -104,7 +104,7 @@ public class FollowMeCommand implements CommandExecutor {
 
                 if (!followingPlayers.contains(player1.getUniqueId())) {
                     this.cancel();
-                    plugin.getHashMap().remove(player1.getUniqueId());
+                    plugin.getFollowTasks().remove(player1.getUniqueId());
                 } else {
                     Location locationP = player.getLocation();
                     Location locationN = player1.getLocation();
@@ -206,7 +206,7 @@ public class FollowMeCommand implements CommandExecutor {
             }
         }.runTaskTimer(plugin, getLong("FollowMeDelay"), getLong("FollowMePeriod"));
         // The key is always absent here, because an existing task returns above.
-        plugin.getHashMap().putIfAbsent(player1.getUniqueId(), task);
+        plugin.getFollowTasks().putIfAbsent(player1.getUniqueId(), task);
 
         return true;
     }

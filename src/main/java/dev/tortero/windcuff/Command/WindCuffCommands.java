@@ -423,8 +423,8 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                         return true;
                     }
                     // forcefollowme first ends the target's current follow, whoever leads it.
-                    if (args[0].equals("forcefollowme") && plugin.getHashMap().containsKey(playerToFollow.getUniqueId())) {
-                        plugin.getHashMap().remove(playerToFollow.getUniqueId()).cancel();
+                    if (args[0].equals("forcefollowme") && plugin.getFollowTasks().containsKey(playerToFollow.getUniqueId())) {
+                        plugin.getFollowTasks().remove(playerToFollow.getUniqueId()).cancel();
                         hashMap.remove(playerToFollow.getUniqueId());
                     }
                     followMe(playerToFollow, player);
@@ -502,10 +502,10 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
         // Calling followMe again for a follower who already has a task turns following off
         // instead. The task is read and cancelled before its entry is removed, because get after
         // remove would return null.
-        if (plugin.getHashMap().containsKey(playerToFollow.getUniqueId())) { //If pluginHashMap contains playerToFollow UUID//
+        if (plugin.getFollowTasks().containsKey(playerToFollow.getUniqueId())) { //If plugin's followTasks contains playerToFollow UUID//
             followingPlayers.remove(playerToFollow.getUniqueId()); //Removing player from followingPlayers HashSet and cancel followMeTask//
-            plugin.getHashMap().get(playerToFollow.getUniqueId()).cancel(); //Getting HashMap and cancel playerToFollow followMeTask//
-            plugin.getHashMap().remove(playerToFollow.getUniqueId()); //Removing playerToFollow UUID from HashMap//
+            plugin.getFollowTasks().get(playerToFollow.getUniqueId()).cancel(); //Getting followTasks and cancel playerToFollow followMeTask//
+            plugin.getFollowTasks().remove(playerToFollow.getUniqueId()); //Removing playerToFollow UUID from followTasks//
             hashMap.remove(playerToFollow.getUniqueId()); //Removing playerToFollow UUID from HashMap//
             plugin.sendMessage(playerWhoForceFollow, getString("UnFollowForce").replaceAll("%target%", playerToFollow.getName()), warningIcon, "", "goal"); //Sending auto-colored message//
             playerWhoForceFollow.getWorld().playSound(playerWhoForceFollow.getLocation(), Sound.valueOf(getString("UnFollowMeSound")), getDouble("UnFollowMeSoundVolume"), getDouble("UnFollowMeSoundPitch")); //Playing followMe unfollow sound//
@@ -536,7 +536,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                 // plugin's map.
                 if (!followingPlayers.contains(playerToFollow.getUniqueId())) { //If followingPlayers doesn't contains playerToFollow UUID//
                     this.cancel(); //Cancel player's task//
-                    plugin.getHashMap().remove(playerToFollow.getUniqueId());
+                    plugin.getFollowTasks().remove(playerToFollow.getUniqueId());
                     return;
                 }
 
@@ -613,7 +613,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
         }.runTaskTimer(plugin, getLong("FollowMeDelay"), getLong("FollowMePeriod"));
         // The check at the top has already returned for a key that is present, so this always
         // stores the new task. The toggle branch cancels it later.
-        plugin.getHashMap().putIfAbsent(playerToFollow.getUniqueId(), task); //Putting in plugin HashMap the same//
+        plugin.getFollowTasks().putIfAbsent(playerToFollow.getUniqueId(), task); //Putting in plugin's followTasks the same//
     }
 
     private static final int CENTER_PX = 154; //Centre pixel for calculate center of sent message//

@@ -177,7 +177,7 @@ public class CrackCuffsManager implements Listener {
                             public void run() {
                                 // A target that is a key in the plugin's map is not freed; the
                                 // crack is dropped with the FollowingPoliceman message.
-                                if (plugin.getHashMap().containsKey(clickedPlayer.getUniqueId())) {
+                                if (plugin.getFollowTasks().containsKey(clickedPlayer.getUniqueId())) {
                                     plugin.sendMessage(player, getString("FollowingPoliceman").replace("%target%", clickedPlayer.getName()), plugin.getWarningIcon(), "", "goal");
                                     HCPlayer.inverse().remove(player.getUniqueId());
                                     player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);

@@ -154,8 +154,8 @@ public class LeashingManager implements Listener {
                     if (!leashed.contains(target)) {
                         removeAll(player, target, entity);
                         target.getWorld().dropItemNaturally(target.getLocation(), new ItemStack(Material.LEAD));
-                        plugin.sendMessage(target,getString("UnFollowForceTarget").replaceAll("%target%",player.getName()), plugin.getSucessIcon(), "", "goal");
-                        plugin.sendMessage(player,getString("UnFollowForce").replaceAll("%target%",target.getName()), plugin.getSucessIcon(), "", "goal");
+                        plugin.sendMessage(target,getString("UnFollowForceTarget").replaceAll("%target%",player.getName()), plugin.getSuccessIcon(), "", "goal");
+                        plugin.sendMessage(player,getString("UnFollowForce").replaceAll("%target%",target.getName()), plugin.getSuccessIcon(), "", "goal");
                         this.cancel();
                         return;
                     }
@@ -301,7 +301,7 @@ public class LeashingManager implements Listener {
                 }
                 entity.getWorld().dropItemNaturally(pos, new ItemStack(Material.LEAD));
 
-                plugin.sendMessage(leashedPlayer,getString("UnFollowForceTarget").replaceAll("%target%",player.getName()), plugin.getSucessIcon(), "", "goal");
+                plugin.sendMessage(leashedPlayer,getString("UnFollowForceTarget").replaceAll("%target%",player.getName()), plugin.getSuccessIcon(), "", "goal");
                 entityLeashedMap.get(leashedPlayer.getUniqueId()).remove();
                 entityLeashedMap.remove(leashedPlayer.getUniqueId());
                 if(entityLeashedMap.containsKey(player.getUniqueId())){
@@ -350,7 +350,7 @@ public class LeashingManager implements Listener {
                 }
                 target.getWorld().dropItemNaturally(pos, new ItemStack(Material.LEAD));
 
-                plugin.sendMessage(leashedPlayer,getString("UnFollowForceTarget").replaceAll("%target%",player.getName()), plugin.getSucessIcon(), "", "goal");
+                plugin.sendMessage(leashedPlayer,getString("UnFollowForceTarget").replaceAll("%target%",player.getName()), plugin.getSuccessIcon(), "", "goal");
 
                 if(taskMap.containsKey(leashedPlayer.getUniqueId())){
                     taskMap.get(leashedPlayer.getUniqueId()).cancel();

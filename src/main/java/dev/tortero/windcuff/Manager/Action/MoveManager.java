@@ -396,12 +396,12 @@ public class MoveManager implements Listener {
         if (plugin.getCuffedPlayersList().contains(player.getName())){
             // The player's scheduled task is cancelled and the player is dropped from both the
             // task map and the following map. Nothing happens if no task is stored.
-            if (plugin.getHashMap().containsKey(player.getUniqueId())){
+            if (plugin.getFollowTasks().containsKey(player.getUniqueId())){
                 //Task - значение нашей мапы, тут.
                 //В которой находится короче задание, да.
-                BukkitTask task = plugin.getHashMap().get(player.getUniqueId());
+                BukkitTask task = plugin.getFollowTasks().get(player.getUniqueId());
                 task.cancel();
-                plugin.getHashMap().remove(player.getUniqueId());
+                plugin.getFollowTasks().remove(player.getUniqueId());
                 windCuffCommands.getFollowingPlayers().remove(player.getUniqueId());
             }
         }
@@ -412,10 +412,10 @@ public class MoveManager implements Listener {
         Player player = e.getPlayer();
         if (plugin.getCuffedPlayersList().contains(player.getName())){
             // Same cleanup as on death, for a player whose task survived the death.
-            if (plugin.getHashMap().containsKey(player.getUniqueId())) {
-                BukkitTask task = plugin.getHashMap().get(player.getUniqueId());
+            if (plugin.getFollowTasks().containsKey(player.getUniqueId())) {
+                BukkitTask task = plugin.getFollowTasks().get(player.getUniqueId());
                 task.cancel();
-                plugin.getHashMap().remove(player.getUniqueId());
+                plugin.getFollowTasks().remove(player.getUniqueId());
                 windCuffCommands.getFollowingPlayers().remove(player.getUniqueId());
             }
         }

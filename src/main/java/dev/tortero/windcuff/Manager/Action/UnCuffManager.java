@@ -189,9 +189,9 @@ public class UnCuffManager implements Listener {
         playerToUnCuff.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
         whoUnCuffed.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
         plugin.getCuffedPlayersList().remove(playerToUnCuff.getName());
-        if(plugin.getHashMap().containsKey(playerToUnCuff.getUniqueId())){
-            plugin.getHashMap().get(playerToUnCuff.getUniqueId()).cancel();
-            plugin.getHashMap().remove(playerToUnCuff.getUniqueId());
+        if(plugin.getFollowTasks().containsKey(playerToUnCuff.getUniqueId())){
+            plugin.getFollowTasks().get(playerToUnCuff.getUniqueId()).cancel();
+            plugin.getFollowTasks().remove(playerToUnCuff.getUniqueId());
 
                 windCuffCommands.getFollowingPlayers().remove(playerToUnCuff.getUniqueId());
 
