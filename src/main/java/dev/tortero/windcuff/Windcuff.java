@@ -210,7 +210,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
             case "SQLite": {
                 console.sendMessage(ColorManager.translate("&e > &fConnecting to &eSQLite&f...&r"));
                 try {
-                    dev.tortero.windcuff.DataBase.SQLite.SQLite.connect();
+                    SQLite.connect();
                     // The executor must be assigned before loadSQLiteDatabase, which reaches it
                     // through getInstance().getSqLiteExecutors().
                     sqLiteExecutors = new SQLiteExecutors();
@@ -252,7 +252,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
                 plugin.getConfig().set("DatabaseType", "SQLite");
 
                 try {
-                    dev.tortero.windcuff.DataBase.SQLite.SQLite.connect();
+                    SQLite.connect();
                     sqLiteExecutors = new SQLiteExecutors();
                     loadSQLiteDatabase();
                     console.sendMessage(ColorManager.translate("&a > &fSuccessfully connected to &aSQLite&f!&r"));
@@ -267,7 +267,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
 
         // ****** Plugin Loading ******** \\
 
-        console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate("&e > &fLoading plugin..."));
+        console.sendMessage(ColorManager.translate("&e > &fLoading plugin..."));
 
         Bukkit.getPluginManager().registerEvents(new CuffManager(this), this);
         // getHandCuffRecipe calls cuffManager, so this assignment must stay ahead of the recipe
@@ -284,7 +284,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
         // config yields null instead of a material.
         successIcon = new ItemStack(Material.getMaterial(getString("SuccessIcon")));
         warningIcon = new ItemStack(Material.getMaterial(getString("WarningIcon")));
-        errorIcon = (new ItemStack(Material.getMaterial(getString("ErrorIcon"))));
+        errorIcon = new ItemStack(Material.getMaterial(getString("ErrorIcon")));
         this.team = new CollisionTeam();
 
         PluginCommand command = this.getCommand("windcuff");
@@ -302,7 +302,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
             getServer().addRecipe(this.getHandCuffRecipe());
         } else getServer().getRecipesFor(plugin.createHandCuffsItem(1)).remove(this.getHandCuffRecipe());
 
-        console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate("&a > &fPlugin loaded!"));
+        console.sendMessage(ColorManager.translate("&a > &fPlugin loaded!"));
 
         //----------------------------------------------------------//
 
@@ -381,15 +381,15 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
                         // Toast paths go through the handler chosen in enableNMSHandler. The
                         // message is colour-translated here, but toastDescription is passed
                         // through as given.
-                        plugin.getNMSHandler().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
+                        plugin.getNMSHandler().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), ColorManager.translate(displayMessage), toastDescription);
                         break;
                     }
                     case "challenge": {
-                        plugin.getNMSHandler().sendChallengeToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
+                        plugin.getNMSHandler().sendChallengeToast(toastIcon, displayPlayer.getUniqueId(), ColorManager.translate(displayMessage), toastDescription);
                         break;
                     }
                     default: {
-                        plugin.getNMSHandler().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
+                        plugin.getNMSHandler().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), ColorManager.translate(displayMessage), toastDescription);
                         break;
                     }
                 }
@@ -398,11 +398,11 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
             case "ACTIONBAR": {
                 // The action bar path uses only the message. The icon, description and toast type
                 // are ignored.
-                displayPlayer.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage)));
+                displayPlayer.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(displayMessage)));
                 break;
             }
             default: {
-                plugin.getNMSHandler().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayMessage), toastDescription);
+                plugin.getNMSHandler().sendGoalToast(toastIcon, displayPlayer.getUniqueId(), ColorManager.translate(displayMessage), toastDescription);
                 break;
             }
         }
@@ -410,98 +410,98 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
 
     @Override
     public boolean enableNMSHandler() {
-        console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fYour server version:&e " + nmsVersion + "&r"));
-        console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &6> &fChecking it...&r"));
+        console.sendMessage(ColorManager.translate(" &e> &fYour server version:&e " + nmsVersion + "&r"));
+        console.sendMessage(ColorManager.translate(" &6> &fChecking it...&r"));
 
         // This early rejection and the switch below must list the same versions. A name present in
         // only one of them still ends in "not supported".
         if(!ArrayUtils.contains(supportedVersions, plugin.nmsVersion)) {
-            console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &c> &fYour server version &8(&c" + nmsVersion + "&8)&f is not supported!&r"));
+            console.sendMessage(ColorManager.translate(" &c> &fYour server version &8(&c" + nmsVersion + "&8)&f is not supported!&r"));
             return false;
         }
 
         switch (nmsVersion) {
             case "v1_14_R1": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 // Each supported version maps to exactly one handler class. To add a version, put
                 // its string in supportedVersions and give it a case here with its handler.
                 nmsHandler = new NMSHandler_v_1_14_R1(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_15_R1": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_15_R1(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_16_R1": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_16_R1(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_16_R2": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_16_R2(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_16_R3": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_16_R3(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_17_R1": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_17_R1(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_18_R1": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_18_R1(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_18_R2": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_18_R2(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_19_R1": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_19_R1(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_19_R2": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_19_R2(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_19_R3": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_19_R3(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             case "v1_20_R1": {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
+                console.sendMessage(ColorManager.translate(" &e> &fThis version is supported! Initializing version...&r"));
                 nmsHandler = new NMSHandler_v_1_20_R1(this);
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
+                console.sendMessage(ColorManager.translate(" &a> &fDone! Your server version &8(&a" + nmsVersion + "&8)&f initialized!&r"));
                 break;
             }
             default: {
-                console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &c> &fYour server version &8(&c" + nmsVersion + "&8)&f is not supported!&r"));
+                console.sendMessage(ColorManager.translate(" &c> &fYour server version &8(&c" + nmsVersion + "&8)&f is not supported!&r"));
                 return false;
             }
         }
 
-        console.sendMessage(dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(" &e> &fNMSHandler was enabled!&r"));
+        console.sendMessage(ColorManager.translate(" &e> &fNMSHandler was enabled!&r"));
 
         return true;
     }
@@ -513,8 +513,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
             // example, "org.bukkit.craftbukkit.v1_20_R1" gives "v1_20_R1". The dot is quoted
             // because split takes a regular expression, and a bare "." would match every
             // character.
-            String version = Bukkit.getServer().getClass().getPackage().getName().split(Pattern.quote("."))[3];
-            return version;
+            return Bukkit.getServer().getClass().getPackage().getName().split(Pattern.quote("."))[3];
         } catch (Exception ex) {
             // A package with fewer than four segments, or any other failure, gives "UNKNOWN". That
             // value is not in supportedVersions, so enableNMSHandler rejects it.
@@ -642,7 +641,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
         stringMeta.setCustomModelData(getInt("HandCuffsCustomModelDataNumber"));
         String displayName = getString("HandCuffsDisplayName");
         // A missing display name is passed on as null, so the item keeps its default name.
-        stringMeta.setDisplayName(displayName == null ? null : dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayName));
+        stringMeta.setDisplayName(displayName == null ? null : ColorManager.translate(displayName));
         // The lore lines are colour-translated in place on the list returned by getStringList,
         // before being set as lore.
         for(int i = 0; i < list.size(); i++) {
@@ -671,7 +670,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
         brokenStringMeta.setLore(list);
         brokenStringMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_UNBREAKABLE);
         String displayName = getString("BrokenHandCuffsDisplayName");
-        brokenStringMeta.setDisplayName(displayName == null ? null : dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayName));
+        brokenStringMeta.setDisplayName(displayName == null ? null : ColorManager.translate(displayName));
         brokenString.setItemMeta(brokenStringMeta);
 
         return brokenString;
@@ -692,7 +691,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
         }
         hookMeta.setLore(list);
         String displayName = getString("HandCuffsKeyDisplayName");
-        hookMeta.setDisplayName(displayName == null ? null : dev.tortero.windcuff.Manager.Plugin.ColorManager.translate(displayName));
+        hookMeta.setDisplayName(displayName == null ? null : ColorManager.translate(displayName));
         hookMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_UNBREAKABLE);
         hook.setItemMeta(hookMeta);
 
@@ -700,9 +699,7 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
     }
 
     public ItemStack createArrowItem() {
-        ItemStack arrow = new ItemStack(Material.ARROW);
-
-        return arrow;
+        return new ItemStack(Material.ARROW);
     }
 
     public void createBossBar(Player player, String title) {
@@ -721,7 +718,6 @@ public final class Windcuff extends JavaPlugin implements WindCuffPlugin {
      * "steve" gives the key "windcuff:steve".
      */
     public NamespacedKey getKey(Player player) {
-        NamespacedKey namespacedKey = new NamespacedKey(plugin, player.getName());
-        return namespacedKey;
+        return new NamespacedKey(plugin, player.getName());
     }
 }
