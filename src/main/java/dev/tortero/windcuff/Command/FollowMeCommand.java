@@ -59,32 +59,32 @@ public class FollowMeCommand implements CommandExecutor {
             return true;
         }
 
-        Player player1 = Bukkit.getPlayer(args[0]);
+        Player target = Bukkit.getPlayer(args[0]);
 
-        if (player1 == null) {
+        if (target == null) {
             player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("NoPlayerFound"))));
             return true;
         }
 
         // Both starting and stopping require the target to be within 3 blocks, in the same world.
-        if (player.getWorld() != player1.getWorld() || player.getLocation().distance(player1.getLocation()) > 3) {
+        if (player.getWorld() != target.getWorld() || player.getLocation().distance(target.getLocation()) > 3) {
             player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("NoPlayerFoundNearby"))));
             return true;
         }
 
         // A task already exists for this target, so the command stops it instead, whoever started
         // it.
-        if (plugin.getFollowTasks().containsKey(player1.getUniqueId())) {
-            followingPlayers.remove(player1.getUniqueId());
-            plugin.getFollowTasks().get(player1.getUniqueId()).cancel();
-            plugin.getFollowTasks().remove(player1.getUniqueId());
-            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("UnFollowForce")).replaceAll("%target%", player1.getName())));
+        if (plugin.getFollowTasks().containsKey(target.getUniqueId())) {
+            followingPlayers.remove(target.getUniqueId());
+            plugin.getFollowTasks().get(target.getUniqueId()).cancel();
+            plugin.getFollowTasks().remove(target.getUniqueId());
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("UnFollowForce")).replaceAll("%target%", target.getName())));
             // Sound.valueOf throws if the configured name is not a Sound constant, and by then the
             // message has already been sent.
             player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("UnFollowMeSound")), getDouble("UnFollowMeSoundVolume"), getDouble("UnFollowMeSoundPitch"));
             return true;
         } else {
-            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("FollowForce")).replaceAll("%target%", player1.getName())));
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ColorManager.translate(getString("FollowForce")).replaceAll("%target%", target.getName())));
             player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("FollowMeSound")), getDouble("FollowMeSoundVolume"), getDouble("FollowMeSoundPitch"));
         }
 
@@ -94,20 +94,20 @@ public class FollowMeCommand implements CommandExecutor {
             public void run() {
                 // The target is admitted only if its name is in the cuffed list; once admitted,
                 // the list is not checked again.
-                if (!followingPlayers.contains(player1.getUniqueId())) {
-                    if (cuffedPlayers.contains(player1.getName())) {
-                        followingPlayers.add(player1.getUniqueId());
+                if (!followingPlayers.contains(target.getUniqueId())) {
+                    if (cuffedPlayers.contains(target.getName())) {
+                        followingPlayers.add(target.getUniqueId());
                     }
                 }
                 // A leader and target in different worlds end the follow.
-                if (player.getWorld() != player1.getWorld()) followingPlayers.remove(player1.getUniqueId());
+                if (player.getWorld() != target.getWorld()) followingPlayers.remove(target.getUniqueId());
 
-                if (!followingPlayers.contains(player1.getUniqueId())) {
+                if (!followingPlayers.contains(target.getUniqueId())) {
                     this.cancel();
-                    plugin.getFollowTasks().remove(player1.getUniqueId());
+                    plugin.getFollowTasks().remove(target.getUniqueId());
                 } else {
                     Location locationP = player.getLocation();
-                    Location locationN = player1.getLocation();
+                    Location locationN = target.getLocation();
 
                     Vector n1 = locationP.toVector().setY(locationP.getY() - 1);
                     Vector n2 = locationN.toVector().setY(locationN.getY() - 1);
@@ -148,7 +148,7 @@ public class FollowMeCommand implements CommandExecutor {
                     double force;
 
                     // Within 3 blocks the target is not moved.
-                    if (player1.getLocation().distance(player.getLocation()) > 3) {
+                    if (target.getLocation().distance(player.getLocation()) > 3) {
 
                         // The next block toward the leader is not air or grass
                         if (oneBlockAway.getBlock().getType() != Material.AIR &&
@@ -162,7 +162,7 @@ public class FollowMeCommand implements CommandExecutor {
                             // Y1 is the leader's height and Y2 the target's. A lower leader gets a
                             // plain push; otherwise the target jumps first.
                             if (Y1 < Y2) {
-                                player1.setVelocity(fromTo.multiply(distanceForceResult));
+                                target.setVelocity(fromTo.multiply(distanceForceResult));
                             } else {//Player jump up to the slab
 
                                 //JumpPower
@@ -175,7 +175,7 @@ public class FollowMeCommand implements CommandExecutor {
                                         // Runs 2 ticks later and keeps the horizontal velocity.
                                         // force is a fixed 0.384, enough to hop onto one block,
                                         // whatever the leader's height.
-                                        player1.setVelocity(player1.getVelocity().setY(force));
+                                        target.setVelocity(target.getVelocity().setY(force));
                                     }
                                 }.runTaskLater(plugin, 2);
 
@@ -186,27 +186,27 @@ public class FollowMeCommand implements CommandExecutor {
                                     // scheduled on every tick this branch runs.
                                     public void run() {
                                         Location locationP = player.getLocation();
-                                        Location locationN = player1.getLocation();
+                                        Location locationN = target.getLocation();
 
                                         Vector n1 = locationP.toVector();
                                         Vector n2 = locationN.toVector();
                                         Vector fromTo = n1.subtract(n2).normalize();
 
-                                        player1.setVelocity(fromTo.multiply(0.20));
+                                        target.setVelocity(fromTo.multiply(0.20));
                                         this.cancel();
                                     }
                                 }.runTaskLater(plugin, 6);
                             }
 
                         } else {
-                            player1.setVelocity(fromTo.multiply(distanceForceResult));
+                            target.setVelocity(fromTo.multiply(distanceForceResult));
                         }
                     }
                 }
             }
         }.runTaskTimer(plugin, getLong("FollowMeDelay"), getLong("FollowMePeriod"));
         // The key is always absent here, because an existing task returns above.
-        plugin.getFollowTasks().putIfAbsent(player1.getUniqueId(), task);
+        plugin.getFollowTasks().putIfAbsent(target.getUniqueId(), task);
 
         return true;
     }
@@ -220,7 +220,7 @@ public class FollowMeCommand implements CommandExecutor {
         List<String> cuffedPlayers = plugin.getCuffedPlayersList();
         for (Entity e : pl.getNearbyEntities(range, range, range)) {
             if (e instanceof Player && cuffedPlayers.contains(e.getName())) {
-                player = ((Player) e).getPlayer();
+                player = (Player) e;
             }
         }
         return player;

@@ -28,8 +28,6 @@ public class FollowMeTabCompleter implements TabCompleter {
         if (!(sender instanceof Player)) return new ArrayList<>();
         Player player = (Player) sender;
 
-        if (command.getName().equalsIgnoreCase("followme")) {
-        }
         return getNearbyPlayer(player);
     }
 

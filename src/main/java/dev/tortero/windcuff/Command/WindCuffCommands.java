@@ -57,7 +57,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
      * This maps each follower's UUID to the UUID of the player leading them. It is written when
      * following starts and cleared when it is toggled off.
      */
-    HashMap<UUID, UUID> hashMap = new HashMap<>(); //Creating HashMap with UUID of following player UUID for second player, whom he following//
+    HashMap<UUID, UUID> followLeaders = new HashMap<>(); //Creating HashMap with UUID of following player UUID for second player, whom he following//
 
     //Arguments//
 
@@ -425,7 +425,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
                     // forcefollowme first ends the target's current follow, whoever leads it.
                     if (args[0].equals("forcefollowme") && plugin.getFollowTasks().containsKey(playerToFollow.getUniqueId())) {
                         plugin.getFollowTasks().remove(playerToFollow.getUniqueId()).cancel();
-                        hashMap.remove(playerToFollow.getUniqueId());
+                        followLeaders.remove(playerToFollow.getUniqueId());
                     }
                     followMe(playerToFollow, player);
                     return true;
@@ -506,7 +506,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
             followingPlayers.remove(playerToFollow.getUniqueId()); //Removing player from followingPlayers HashSet and cancel followMeTask//
             plugin.getFollowTasks().get(playerToFollow.getUniqueId()).cancel(); //Getting followTasks and cancel playerToFollow followMeTask//
             plugin.getFollowTasks().remove(playerToFollow.getUniqueId()); //Removing playerToFollow UUID from followTasks//
-            hashMap.remove(playerToFollow.getUniqueId()); //Removing playerToFollow UUID from HashMap//
+            followLeaders.remove(playerToFollow.getUniqueId()); //Removing playerToFollow UUID from followLeaders//
             plugin.sendMessage(playerWhoForceFollow, getString("UnFollowForce").replaceAll("%target%", playerToFollow.getName()), warningIcon, "", "goal"); //Sending auto-colored message//
             playerWhoForceFollow.getWorld().playSound(playerWhoForceFollow.getLocation(), Sound.valueOf(getString("UnFollowMeSound")), getDouble("UnFollowMeSoundVolume"), getDouble("UnFollowMeSoundPitch")); //Playing followMe unfollow sound//
             return;
@@ -518,7 +518,7 @@ public class WindCuffCommands implements CommandExecutor { //Implements command 
         playerWhoForceFollow.getWorld().playSound(playerWhoForceFollow.getLocation(), Sound.valueOf(getString("FollowMeSound")), getDouble("FollowMeSoundVolume"), getDouble("FollowMeSoundPitch")); //Playing followMe follows sound//
 
         // putIfAbsent keeps an existing leader entry for this follower rather than replacing it.
-        hashMap.putIfAbsent(playerToFollow.getUniqueId(), playerWhoForceFollow.getUniqueId());
+        followLeaders.putIfAbsent(playerToFollow.getUniqueId(), playerWhoForceFollow.getUniqueId());
 
         //Creating repeating BukkitTask//
         BukkitTask task = new BukkitRunnable() {
