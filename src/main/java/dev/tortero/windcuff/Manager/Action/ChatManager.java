@@ -87,7 +87,7 @@ public class ChatManager implements Listener {
         List<Player> players = new ArrayList<Player>();
         for(Entity e : pl.getNearbyEntities(range,range,range)) {
             if (e instanceof Player) {
-                players.add(((Player) e).getPlayer());
+                players.add((Player) e);
             }
         }
         return players;

@@ -45,7 +45,7 @@ public class LeashingManager implements Listener {
     List<LivingEntity> entityList = new ArrayList<>();
     List<Entity> distanceUnleash = new ArrayList<>();
     HashMap<UUID, UUID> leashedMap = new HashMap<>();
-    HashMap<UUID, UUID> checkMap = new HashMap<>();
+    HashMap<UUID, UUID> holderMap = new HashMap<>();
     HashMap<UUID, Entity> entityLeashedMap = new HashMap<>();
     HashMap<UUID, BukkitTask> taskMap = new HashMap<>();
     HashMap<Block, UUID> blockMap = new HashMap<Block, UUID>();
@@ -91,7 +91,7 @@ public class LeashingManager implements Listener {
             e.setCancelled(true);
             return;
         }
-        else if(checkMap.containsKey(target.getUniqueId()) && leashed.contains(target) && (!checkMap.get(target.getUniqueId()).equals(player.getUniqueId()) && !player.hasPermission("windcuff.forcefollow"))){
+        else if(holderMap.containsKey(target.getUniqueId()) && leashed.contains(target) && (!holderMap.get(target.getUniqueId()).equals(player.getUniqueId()) && !player.hasPermission("windcuff.forcefollow"))){
             plugin.sendMessage(player,getString("LeashedByOther").replaceAll("%target%",target.getName()), plugin.getWarningIcon(), "", "goal");
             return;
         }
@@ -136,9 +136,9 @@ public class LeashingManager implements Listener {
             target.setScoreboard(plugin.team.getBoard());
             entityList.add(entity);
             leashed.add(target);
-            // leashedMap maps holder to target, and checkMap maps target to holder.
+            // leashedMap maps holder to target, and holderMap maps target to holder.
             leashedMap.put(player.getUniqueId(), target.getUniqueId());
-            checkMap.put(target.getUniqueId(),player.getUniqueId());
+            holderMap.put(target.getUniqueId(),player.getUniqueId());
             // Both target and holder map to the same anchor, so either UUID finds it.
             entityLeashedMap.put(target.getUniqueId(), entity);
             entityLeashedMap.put(player.getUniqueId(),entity);
@@ -198,7 +198,7 @@ public class LeashingManager implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    target.setVelocity(target.getVelocity().setY((force)));
+                                    target.setVelocity(target.getVelocity().setY(force));
                                 }
                             }.runTaskLater(plugin, 2L);
                             new BukkitRunnable() {
@@ -229,8 +229,8 @@ public class LeashingManager implements Listener {
         if(entityLeashedMap.containsKey(player.getUniqueId())){
             entityLeashedMap.remove(player.getUniqueId());
         }
-        if(checkMap.containsKey(target.getUniqueId())){
-            checkMap.remove(target.getUniqueId());
+        if(holderMap.containsKey(target.getUniqueId())){
+            holderMap.remove(target.getUniqueId());
         }
         if(leashedMap.containsKey(player.getUniqueId())){
             leashedMap.remove(player.getUniqueId());
@@ -265,8 +265,8 @@ public class LeashingManager implements Listener {
                 taskMap.get(leashedPlayer.getUniqueId()).cancel();
                 taskMap.remove(leashedPlayer.getUniqueId());
             }
-            if(checkMap.containsKey(leashedPlayer.getUniqueId())){
-                checkMap.remove(leashedPlayer.getUniqueId());
+            if(holderMap.containsKey(leashedPlayer.getUniqueId())){
+                holderMap.remove(leashedPlayer.getUniqueId());
             }
             if(leashedMap.containsKey(leashedPlayer.getUniqueId())){
                 leashedMap.remove(leashedPlayer.getUniqueId());
@@ -311,8 +311,8 @@ public class LeashingManager implements Listener {
                     taskMap.get(leashedPlayer.getUniqueId()).cancel();
                     taskMap.remove(leashedPlayer.getUniqueId());
                 }
-                if(checkMap.containsKey(leashedPlayer.getUniqueId())){
-                    checkMap.remove(leashedPlayer.getUniqueId());
+                if(holderMap.containsKey(leashedPlayer.getUniqueId())){
+                    holderMap.remove(leashedPlayer.getUniqueId());
                 }
                 if(leashedMap.containsKey(leashedPlayer.getUniqueId())){
                     leashedMap.remove(leashedPlayer.getUniqueId());
@@ -356,8 +356,8 @@ public class LeashingManager implements Listener {
                     taskMap.get(leashedPlayer.getUniqueId()).cancel();
                     taskMap.remove(leashedPlayer.getUniqueId());
                 }
-                if(checkMap.containsKey(leashedPlayer.getUniqueId())){
-                    checkMap.remove(leashedPlayer.getUniqueId());
+                if(holderMap.containsKey(leashedPlayer.getUniqueId())){
+                    holderMap.remove(leashedPlayer.getUniqueId());
                 }
                 if(leashedMap.containsKey(leashedPlayer.getUniqueId())){
                     leashedMap.remove(leashedPlayer.getUniqueId());
@@ -384,17 +384,17 @@ public class LeashingManager implements Listener {
                 taskMap.get(player.getUniqueId()).cancel();
                 taskMap.remove(player.getUniqueId());
             }
-            if(checkMap.containsKey(playerLeashed.getUniqueId())){
-                checkMap.remove(playerLeashed.getUniqueId());
+            if(holderMap.containsKey(playerLeashed.getUniqueId())){
+                holderMap.remove(playerLeashed.getUniqueId());
             }
             if (leashedMap.containsKey(player.getUniqueId())) {
                 leashedMap.remove(player.getUniqueId());
             }
             // blockMap lookups elsewhere go through Location.getBlock(), so matching relies on
             // Block equality by position.
-            Block blockLoc = e.getLeashHolder().getLocation().getBlock();
-            Location block = blockLoc.getLocation();
-            blockMap.put(blockLoc, playerLeashed.getUniqueId());
+            Block hitchBlock = e.getLeashHolder().getLocation().getBlock();
+            Location hitchLocation = hitchBlock.getLocation();
+            blockMap.put(hitchBlock, playerLeashed.getUniqueId());
             BukkitTask newTask = new BukkitRunnable() {
                 @Override
                 public void run() {
@@ -405,19 +405,19 @@ public class LeashingManager implements Listener {
                         leashed.remove(playerLeashed);
                         playerLeashed.setAllowFlight(false);
                         playerLeashed.removeMetadata("leash", plugin);
-                        blockMap.remove(blockLoc);
+                        blockMap.remove(hitchBlock);
                         taskMap.remove(playerLeashed.getUniqueId());
                         this.cancel();
                         return;
                     }
                     // Pulls only beyond 5 blocks from the tie point.
-                    if (playerLeashed.getLocation().distance(block) > 5) {
-                        Vector fromTo = block.toVector().subtract(playerLeashed.getLocation().toVector()).normalize();
+                    if (playerLeashed.getLocation().distance(hitchLocation) > 5) {
+                        Vector fromTo = hitchLocation.toVector().subtract(playerLeashed.getLocation().toVector()).normalize();
                         Location oneBlockAwayLocation = playerLeashed.getLocation().add(fromTo);
                         double X1 = playerLeashed.getLocation().getX();
                         double Z1 = playerLeashed.getLocation().getZ();
-                        double X2 = block.getX();
-                        double Z2 = block.getZ();
+                        double X2 = hitchLocation.getX();
+                        double Z2 = hitchLocation.getZ();
                         double X = Math.abs(X1 - X2);
                         double Z = Math.abs(Z1 - Z2);
                         double distanceForce = (((((X + Z) * 18) / 0.4) / 1000));
@@ -429,7 +429,7 @@ public class LeashingManager implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    playerLeashed.setVelocity(playerLeashed.getVelocity().setY((force)));
+                                    playerLeashed.setVelocity(playerLeashed.getVelocity().setY(force));
                                 }
                             }.runTaskLater(plugin, 2L);
                             new BukkitRunnable() {
@@ -474,8 +474,8 @@ public class LeashingManager implements Listener {
             if(entityLeashedMap.containsKey(player.getUniqueId())){
                 entityLeashedMap.get(player.getUniqueId()).remove();
             }
-            if(checkMap.containsKey(player.getUniqueId())){
-                checkMap.remove(player.getUniqueId());
+            if(holderMap.containsKey(player.getUniqueId())){
+                holderMap.remove(player.getUniqueId());
             }
             if(leashedMap.containsKey(player.getUniqueId())){
                 leashedMap.remove(player.getUniqueId());
@@ -499,11 +499,11 @@ public class LeashingManager implements Listener {
     @EventHandler
     public void onDeath(PlayerDeathEvent e) {
         Player player = e.getEntity();
-        // Only a led player (a key in checkMap) is cleaned up here: removing the anchor makes the
+        // Only a led player (a key in holderMap) is cleaned up here: removing the anchor makes the
         // follow task end the leash. A holder's lead breaks by itself, and the fence task ends
         // on its own.
         if (player.hasMetadata("leash")) {
-            if (!checkMap.containsKey(player.getUniqueId())) {
+            if (!holderMap.containsKey(player.getUniqueId())) {
                 return;
             }
             entityLeashedMap.get(player.getUniqueId()).remove();
@@ -512,8 +512,8 @@ public class LeashingManager implements Listener {
                 taskMap.get(player.getUniqueId()).cancel();
                 taskMap.remove(player.getUniqueId());
             }
-            if(checkMap.containsKey(player.getUniqueId())){
-                checkMap.remove(player.getUniqueId());
+            if(holderMap.containsKey(player.getUniqueId())){
+                holderMap.remove(player.getUniqueId());
             }
             if(leashedMap.containsKey(player.getUniqueId())){
                 leashedMap.remove(player.getUniqueId());
@@ -525,7 +525,7 @@ public class LeashingManager implements Listener {
     public void onKick(PlayerKickEvent e) {
         Player player = e.getPlayer();
         if (player.hasMetadata("leash")) {
-            if (!checkMap.containsKey(player.getUniqueId())) {
+            if (!holderMap.containsKey(player.getUniqueId())) {
                 return;
             }
             entityLeashedMap.get(player.getUniqueId()).remove();
@@ -535,8 +535,8 @@ public class LeashingManager implements Listener {
                 taskMap.get(player.getUniqueId()).cancel();
                 taskMap.remove(player.getUniqueId());
             }
-            if(checkMap.containsKey(player.getUniqueId())){
-                checkMap.remove(player.getUniqueId());
+            if(holderMap.containsKey(player.getUniqueId())){
+                holderMap.remove(player.getUniqueId());
             }
             if(leashedMap.containsKey(player.getUniqueId())){
                 leashedMap.remove(player.getUniqueId());
@@ -548,7 +548,7 @@ public class LeashingManager implements Listener {
     public void onQuit(PlayerQuitEvent e) {
         Player player = e.getPlayer();
         if (player.hasMetadata("leash")) {
-            if (!checkMap.containsKey(player.getUniqueId())) {
+            if (!holderMap.containsKey(player.getUniqueId())) {
                 return;
             }
             entityLeashedMap.get(player.getUniqueId()).remove();
@@ -558,8 +558,8 @@ public class LeashingManager implements Listener {
                 taskMap.get(player.getUniqueId()).cancel();
                 taskMap.remove(player.getUniqueId());
             }
-            if(checkMap.containsKey(player.getUniqueId())){
-                checkMap.remove(player.getUniqueId());
+            if(holderMap.containsKey(player.getUniqueId())){
+                holderMap.remove(player.getUniqueId());
             }
             if(leashedMap.containsKey(player.getUniqueId())){
                 leashedMap.remove(player.getUniqueId());

@@ -83,8 +83,7 @@ public class MoveManager implements Listener {
 
     @EventHandler
     public void onAnvilEvent(PrepareAnvilEvent e) {
-        AnvilInventory inventory = e.getInventory();
-        AnvilInventory anvil = inventory;
+        AnvilInventory anvil = e.getInventory();
         InventoryView view = e.getView();
         Player player = (Player) view.getPlayer();
         if (!player.hasPermission("windcuff.repair")) return ;
@@ -112,14 +111,12 @@ public class MoveManager implements Listener {
 
     @EventHandler
     public void onCraftEvent(PrepareItemCraftEvent e){
-        e.getInventory().getMatrix();
-        CraftingInventory inventory = e.getInventory();
+        CraftingInventory craftingInventory = e.getInventory();
         InventoryView view = e.getView();
         Player player = (Player) view.getPlayer();
-        CraftingInventory craftingInventory = inventory;
         // The result is cleared only when the recipe is enabled, the grid matches the handcuff
         // recipe and the player lacks the craft permission. A missing boolean key reads as false.
-        if ((boolean) getBoolean("HandCuffsRecipeEnabled") && areEqual(e.getRecipe(), plugin.getHandCuffRecipe())){
+        if (getBoolean("HandCuffsRecipeEnabled") && areEqual(e.getRecipe(), plugin.getHandCuffRecipe())){
             if (!player.hasPermission("windcuff.craft"))
                 craftingInventory.setResult(null);
         }
@@ -131,7 +128,6 @@ public class MoveManager implements Listener {
         if (!player.hasPermission("windcuff.repair")) return ;
         Inventory inv = e.getInventory();
         if (inv instanceof AnvilInventory){
-            AnvilInventory anvil = (AnvilInventory) inv;
             ItemStack item1 = inv.getItem(0);
             ItemStack item2 = inv.getItem(1);
             if (e.getCurrentItem() == null){
