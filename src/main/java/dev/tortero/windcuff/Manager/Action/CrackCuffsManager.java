@@ -40,18 +40,18 @@ public class CrackCuffsManager implements Listener {
     public static HashBiMap<UUID, UUID> HCPlayer = HashBiMap.create();
 
     /**
-     * The three task maps are keyed by the cracker. hashSet holds the delayed completion task,
-     * tasks1 the half-way notice and tasks2 the per-tick distance watcher.
+     * The three task maps are keyed by the cracker. completionTasks holds the delayed completion
+     * task, halfwayTasks the half-way notice and watcherTasks the per-tick distance watcher.
      */
-    HashMap<UUID, BukkitTask> hashSet = new HashMap<>();
-    HashMap<UUID, BukkitTask> tasks1 = new HashMap<>();
-    HashMap<UUID, BukkitTask> tasks2 = new HashMap<>();
+    HashMap<UUID, BukkitTask> completionTasks = new HashMap<>();
+    HashMap<UUID, BukkitTask> halfwayTasks = new HashMap<>();
+    HashMap<UUID, BukkitTask> watcherTasks = new HashMap<>();
 
     /**
      * Crackers with a crack in progress. It is checked before a new crack starts, so one player
      * runs one crack at a time.
      */
-    Set<UUID> set = new HashSet<>();
+    Set<UUID> crackers = new HashSet<>();
 
     /**
      * These two icons are read once here, so later changes to their config keys have no effect on
@@ -108,12 +108,12 @@ public class CrackCuffsManager implements Listener {
             }
             if (plugin.getCuffedPlayersList().contains(clickedPlayer.getName())) {
                 if (clickedPlayer.getLocation().distance(player.getLocation()) <= 3) {
-                    if (set.contains(player.getUniqueId())) {
+                    if (crackers.contains(player.getUniqueId())) {
                         plugin.sendMessage(player, getString("AlreadyInUse").replace("%target%", clickedPlayer.getName()), plugin.getErrorIcon(), "", "goal");
                         return;
                     }
                     if (random <= getInt("CrackChance")) {
-                        set.add(player.getUniqueId());
+                        crackers.add(player.getUniqueId());
                         player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("CuffCrackSoundStart")), getDouble("CuffCrackSoundVolumeStart"), getDouble("CuffCrackSoundPitchStart"));
                         HCPlayer.put(clickedPlayer.getUniqueId(), player.getUniqueId());
                         // Slows the cracker while the crack runs; a base speed of 0.1 becomes
@@ -121,7 +121,7 @@ public class CrackCuffsManager implements Listener {
                         player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getSpeed(player) / 2.5);
                         ItemStack crackStartedIcon = new ItemStack(Material.getMaterial(getString("CrackStartedIcon")));
                         plugin.sendMessage(player, getString("CrackStarted").replace("%target%", clickedPlayer.getName()), crackStartedIcon, "", "goal");
-                        BukkitTask task1 = new BukkitRunnable() {
+                        BukkitTask watcher = new BukkitRunnable() {
                             @Override
                             public void run() {
                                 // Once the cracker is gone from HCPlayer, this watcher stops
@@ -135,44 +135,44 @@ public class CrackCuffsManager implements Listener {
                                 // in different worlds abort too.
                                 if (!clickedPlayer.getWorld().equals(player.getWorld()) || clickedPlayer.getLocation().distance(player.getLocation()) >= 3) {
                                     HCPlayer.inverse().remove(player.getUniqueId());
-                                    hashSet.get(player.getUniqueId()).cancel();
+                                    completionTasks.get(player.getUniqueId()).cancel();
                                     // The half-way task may already have finished and removed itself
-                                    if (tasks1.containsKey(player.getUniqueId())) {
-                                        tasks1.get(player.getUniqueId()).cancel();
+                                    if (halfwayTasks.containsKey(player.getUniqueId())) {
+                                        halfwayTasks.get(player.getUniqueId()).cancel();
                                     }
-                                    hashSet.remove(player.getUniqueId());
-                                    tasks1.remove(player.getUniqueId());
+                                    completionTasks.remove(player.getUniqueId());
+                                    halfwayTasks.remove(player.getUniqueId());
                                     plugin.sendMessage(player, getString("FarToProceedCrack").replace("%target%", clickedPlayer.getName()), farToProceedCrackIcon, "", "goal");
                                     player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
                                     player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
-                                    set.remove(player.getUniqueId());
-                                    hashSet.remove(player.getUniqueId());
-                                    tasks2.remove(player.getUniqueId());
+                                    crackers.remove(player.getUniqueId());
+                                    completionTasks.remove(player.getUniqueId());
+                                    watcherTasks.remove(player.getUniqueId());
                                     cancel();
                                 }
                             }
                         }.runTaskTimer(plugin,1,1);
                         // All three maps are filled in this same tick, and the watcher first runs
                         // one tick later, so its lookups find the entries.
-                        tasks2.putIfAbsent(player.getUniqueId(), task1);
-                        BukkitTask task2 = new BukkitRunnable() {
+                        watcherTasks.putIfAbsent(player.getUniqueId(), watcher);
+                        BukkitTask halfway = new BukkitRunnable() {
                             @Override
                             public void run() {
                                 if (clickedPlayer.getLocation().distance(player.getLocation()) >= 3) {
                                     HCPlayer.inverse().remove(player.getUniqueId());
-                                    set.remove(player.getUniqueId());
-                                    tasks1.remove(player.getUniqueId());
+                                    crackers.remove(player.getUniqueId());
+                                    halfwayTasks.remove(player.getUniqueId());
                                     cancel();
                                     return;
                                 }
                                 ItemStack almostDoneIcon = new ItemStack(Material.getMaterial(getString("AlmostDoneIcon")));
                                 plugin.sendMessage(player, getString("AlmostDone"), almostDoneIcon, "", "goal");
-                                tasks1.remove(player.getUniqueId());
+                                halfwayTasks.remove(player.getUniqueId());
                                 cancel();
                             }
                         }.runTaskLater(plugin, (long) (getLongs("CrackDelay") / 2));
-                        tasks1.putIfAbsent(player.getUniqueId(),task2);
-                        BukkitTask task = new BukkitRunnable(){
+                        halfwayTasks.putIfAbsent(player.getUniqueId(), halfway);
+                        BukkitTask completion = new BukkitRunnable(){
                             @Override
                             public void run() {
                                 // A target that is a key in the plugin's map is not freed; the
@@ -181,14 +181,14 @@ public class CrackCuffsManager implements Listener {
                                     plugin.sendMessage(player, getString("FollowingPoliceman").replace("%target%", clickedPlayer.getName()), plugin.getWarningIcon(), "", "goal");
                                     HCPlayer.inverse().remove(player.getUniqueId());
                                     player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
-                                    set.remove(player.getUniqueId());
-                                    tasks2.get(player.getUniqueId()).cancel();
-                                    tasks2.remove(player.getUniqueId());
-                                    hashSet.remove(player.getUniqueId());
-                                    if (tasks1.containsKey(player.getUniqueId())) {
-                                        tasks1.get(player.getUniqueId()).cancel();
+                                    crackers.remove(player.getUniqueId());
+                                    watcherTasks.get(player.getUniqueId()).cancel();
+                                    watcherTasks.remove(player.getUniqueId());
+                                    completionTasks.remove(player.getUniqueId());
+                                    if (halfwayTasks.containsKey(player.getUniqueId())) {
+                                        halfwayTasks.get(player.getUniqueId()).cancel();
                                     }
-                                    tasks1.remove(player.getUniqueId());
+                                    halfwayTasks.remove(player.getUniqueId());
                                     cancel();
                                     return;
                                 }
@@ -196,14 +196,14 @@ public class CrackCuffsManager implements Listener {
                                     HCPlayer.inverse().remove(player.getUniqueId());
                                     plugin.sendMessage(player, getString("FarToCrack").replace("%target%", clickedPlayer.getName()), farToCrackIcon, "", "goal");
                                     player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
-                                    set.remove(player.getUniqueId());
-                                    tasks2.get(player.getUniqueId()).cancel();
-                                    tasks2.remove(player.getUniqueId());
-                                    hashSet.remove(player.getUniqueId());
-                                    if (tasks1.containsKey(player.getUniqueId())) {
-                                        tasks1.get(player.getUniqueId()).cancel();
+                                    crackers.remove(player.getUniqueId());
+                                    watcherTasks.get(player.getUniqueId()).cancel();
+                                    watcherTasks.remove(player.getUniqueId());
+                                    completionTasks.remove(player.getUniqueId());
+                                    if (halfwayTasks.containsKey(player.getUniqueId())) {
+                                        halfwayTasks.get(player.getUniqueId()).cancel();
                                     }
-                                    tasks1.remove(player.getUniqueId());
+                                    halfwayTasks.remove(player.getUniqueId());
                                     cancel();
                                     return;
                                 }
@@ -240,8 +240,8 @@ public class CrackCuffsManager implements Listener {
                                 } else {
                                     player.getInventory().addItem(plugin.createHandCuffsItem(1));
                                 }
-                                tasks2.get(player.getUniqueId()).cancel();
-                                tasks2.remove(player.getUniqueId());
+                                watcherTasks.get(player.getUniqueId()).cancel();
+                                watcherTasks.remove(player.getUniqueId());
                                 if (getBoolean("UseScoreboardNametag")) {
                                     clickedPlayer.setDisplayName(ColorManager.translate(clickedPlayer.getName()));
                                     final Team team = plugin.getScoreboard().getTeam(clickedPlayer.getName());
@@ -259,12 +259,12 @@ public class CrackCuffsManager implements Listener {
                                 ItemStack crackSuccessIcon = new ItemStack(Material.getMaterial(getString("CrackSuccessIcon")));
                                 clickedPlayer.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
                                 plugin.sendMessage(player, getString("CrackSuccess").replace("%target%", clickedPlayer.getName()), crackSuccessIcon, "", "goal");
-                                set.remove(player.getUniqueId());
-                                hashSet.remove(player.getUniqueId());
+                                crackers.remove(player.getUniqueId());
+                                completionTasks.remove(player.getUniqueId());
                                 cancel();
                             }
                         }.runTaskLater(plugin,getLong("CrackDelay"));
-                        hashSet.putIfAbsent(player.getUniqueId(), task);
+                        completionTasks.putIfAbsent(player.getUniqueId(), completion);
                     } else {
                         plugin.sendMessage(player, getString("TryAgain").replace("%target%", clickedPlayer.getName()), plugin.getWarningIcon(), "", "goal");
                         // A failed roll still costs one arrow and starts no crack.
@@ -291,18 +291,18 @@ public class CrackCuffsManager implements Listener {
     public void onItemSwitch(PlayerItemHeldEvent e) {
         Player player = e.getPlayer();
         if (HCPlayer.containsValue(player.getUniqueId())) {
-            if (hashSet.containsKey(player.getUniqueId())) {
-                hashSet.get(player.getUniqueId()).cancel();
-                if (tasks1.containsKey(player.getUniqueId())) {
-                    tasks1.get(player.getUniqueId()).cancel();
+            if (completionTasks.containsKey(player.getUniqueId())) {
+                completionTasks.get(player.getUniqueId()).cancel();
+                if (halfwayTasks.containsKey(player.getUniqueId())) {
+                    halfwayTasks.get(player.getUniqueId()).cancel();
                 }
-                hashSet.remove(player.getUniqueId());
-                tasks1.remove(player.getUniqueId());
-                set.remove(player.getUniqueId());
-                // While the completion task is still in hashSet, the watcher has not aborted, and
-                // aborting is the only way it removes its own tasks2 entry.
-                tasks2.get(player.getUniqueId()).cancel();
-                tasks2.remove(player.getUniqueId());
+                completionTasks.remove(player.getUniqueId());
+                halfwayTasks.remove(player.getUniqueId());
+                crackers.remove(player.getUniqueId());
+                // While the completion task is still in completionTasks, the watcher has not
+                // aborted, and aborting is the only way it removes its own watcherTasks entry.
+                watcherTasks.get(player.getUniqueId()).cancel();
+                watcherTasks.remove(player.getUniqueId());
             }
             plugin.sendMessage(player, getString("ChangedItemCrack"), plugin.getWarningIcon(), "", "goal");
             // This must be read before the entry is removed below. Bukkit.getPlayer returns null

@@ -53,16 +53,16 @@ public class CuffManager implements Listener {
     /**
      * Holds the per-tick distance watcher for each cuffer with a pending cuff.
      */
-    HashMap<UUID, BukkitTask> tasks2 = new HashMap<>();
+    HashMap<UUID, BukkitTask> watcherTasks = new HashMap<>();
     /**
      * Holds the delayed completion task for each cuffer with a pending cuff.
      */
-    HashMap<UUID, BukkitTask> hashSet = new HashMap<>();
+    HashMap<UUID, BukkitTask> completionTasks = new HashMap<>();
     HashMap<BossBar, Player> bossbarMap = new HashMap<>();
     /**
      * Holds the cuffers with a cuff currently pending.
      */
-    Set<UUID> set = new HashSet<>();
+    Set<UUID> cuffers = new HashSet<>();
     //Variablen der bliver initializeret i konstruktøren
     Windcuff plugin;
 
@@ -118,7 +118,7 @@ public class CuffManager implements Listener {
                         // cuffer cannot replace the first one in HCPlayer.
                         if (!plugin.getCuffedPlayersList().contains(clickedPlayer.getName()) && !HCPlayer.containsKey(clickedPlayer.getUniqueId())) {
                             //Hvis spilleren allerede er i gang med at cuffe, må de ikke kunne bruge det igen
-                            if (set.contains(player.getUniqueId())) {
+                            if (cuffers.contains(player.getUniqueId())) {
                                 // HCPlayer is a BiMap, so each cuffer UUID may appear as a value
                                 // only once. This guard stops a cuffer from starting a second
                                 // pending cuff, so the later put never repeats an existing value.
@@ -135,7 +135,7 @@ public class CuffManager implements Listener {
                             }
 
                             //Jeg føjer brugeren til et set, så han ikke kan starte en ny cuffing samtidig.
-                            set.add(player.getUniqueId());
+                            cuffers.add(player.getUniqueId());
 
                             //Afspiller lyden ved spilleren der bliver cuffet.
                             clickedPlayer.getWorld().playSound(clickedPlayer.getLocation(), Sound.valueOf(getString("ItemPickedAndStartedSound")), getDouble("ItemPickedAndStartedSoundVolume"), getDouble("ItemPickedAndStartedSoundPitch"));
@@ -155,7 +155,7 @@ public class CuffManager implements Listener {
 
                             // This runs every tick, starting on the next one, for as long as the
                             // cuff is pending.
-                            BukkitTask task1 = new BukkitRunnable() {
+                            BukkitTask watcher = new BukkitRunnable() {
                                 @Override
                                 public void run() {
                                     //Hvis HCPlayer ikke længere indeholder værdien player.getUniqueId(), bliver den annulleret
@@ -182,25 +182,25 @@ public class CuffManager implements Listener {
 
                                         plugin.sendMessage(player, getString("FarToProceedArrest").replace("%target%", clickedPlayer.getName()), farToProceedCuffIcon, "", "goal");
                                         plugin.sendMessage(clickedPlayer, getString("EscapedFromArrest").replace("%target%", player.getName()), escapedFromCuffIcon, "", "goal");
-                                        set.remove(player.getUniqueId());
-                                        tasks2.remove(player.getUniqueId());
+                                        cuffers.remove(player.getUniqueId());
+                                        watcherTasks.remove(player.getUniqueId());
                                         // The delayed completion task is cancelled here so it
                                         // cannot still cuff the target after the attempt was
                                         // aborted.
-                                        hashSet.get(player.getUniqueId()).cancel();
-                                        hashSet.remove(player.getUniqueId());
+                                        completionTasks.get(player.getUniqueId()).cancel();
+                                        completionTasks.remove(player.getUniqueId());
                                         cancel();
                                         return;
                                     }
                                 }
                             }.runTaskTimer(plugin, 1L, 1L);
 
-                            // The set guard means no earlier watcher is stored for this cuffer, so
+                            // The cuffers guard means no earlier watcher is stored for this cuffer, so
                             // putIfAbsent always inserts.
-                            tasks2.putIfAbsent(player.getUniqueId(), task1);
+                            watcherTasks.putIfAbsent(player.getUniqueId(), watcher);
 
                             //Efter CuffTime ticks afsluttes cuffingen, hvis spillerne stadig er tæt på hinanden
-                            BukkitTask task = new BukkitRunnable() {
+                            BukkitTask completion = new BukkitRunnable() {
                                 // This runs once, CuffTime ticks after scheduling (20 ticks is
                                 // about one second). The distance is checked again because the
                                 // players may have moved since the start.
@@ -220,10 +220,10 @@ public class CuffManager implements Listener {
 
                                         // The per-tick watcher is cancelled so it cannot abort a
                                         // cuff that has already been completed.
-                                        tasks2.get(player.getUniqueId()).cancel();
-                                        tasks2.remove(player.getUniqueId());
-                                        set.remove(player.getUniqueId());
-                                        hashSet.remove(player.getUniqueId());
+                                        watcherTasks.get(player.getUniqueId()).cancel();
+                                        watcherTasks.remove(player.getUniqueId());
+                                        cuffers.remove(player.getUniqueId());
+                                        completionTasks.remove(player.getUniqueId());
                                         cancel();
                                     } else {
                                         HCPlayer.inverse().remove(player.getUniqueId());
@@ -237,11 +237,11 @@ public class CuffManager implements Listener {
 
                                         //Afspil lyden ved spilleren der cuffede.
                                         player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
-                                        set.remove(player.getUniqueId());
-                                        tasks2.get(player.getUniqueId()).cancel();
-                                        tasks2.remove(player.getUniqueId());
+                                        cuffers.remove(player.getUniqueId());
+                                        watcherTasks.get(player.getUniqueId()).cancel();
+                                        watcherTasks.remove(player.getUniqueId());
 
-                                        hashSet.remove(player.getUniqueId());
+                                        completionTasks.remove(player.getUniqueId());
 
 
                                         cancel();
@@ -251,7 +251,7 @@ public class CuffManager implements Listener {
                             }.runTaskLater(plugin, getLong("CuffTime"));
                             // The completion task is stored per cuffer so the watcher and
                             // onItemSwitch can cancel it.
-                            hashSet.putIfAbsent(player.getUniqueId(), task);
+                            completionTasks.putIfAbsent(player.getUniqueId(), completion);
 
                         } else {
                             plugin.sendMessage(player, getString("AlreadyCuffed").replace("%target%", clickedPlayer.getName()), plugin.getWarningIcon(), "", "goal");
@@ -336,7 +336,7 @@ public class CuffManager implements Listener {
         plugin.sendMessage(whoCuffed, getString("CuffedPolice").replace("%target%", playerToCuff.getName()), cuffedIcon, "", "goal");
 
         //Dropper tingene i spillerens hænder, hvis det er slået til
-        if (getBoolean("DropItemWhenCuffed") == true) {
+        if (getBoolean("DropItemWhenCuffed")) {
             // Both hand items are read before their slots are cleared, so the dropped stacks are
             // the original items.
             ItemStack itemInMainHand = playerToCuff.getInventory().getItemInMainHand();
@@ -437,11 +437,11 @@ public class CuffManager implements Listener {
             }
             player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
 
-            set.remove(player.getUniqueId());
-            tasks2.get(player.getUniqueId()).cancel();
-            tasks2.remove(player.getUniqueId());
-            hashSet.get(player.getUniqueId()).cancel();
-            hashSet.remove(player.getUniqueId());
+            cuffers.remove(player.getUniqueId());
+            watcherTasks.get(player.getUniqueId()).cancel();
+            watcherTasks.remove(player.getUniqueId());
+            completionTasks.get(player.getUniqueId()).cancel();
+            completionTasks.remove(player.getUniqueId());
 
             if (target != null) {
                 target.getWorld().playSound(target.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));

@@ -15,7 +15,6 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Sound;
-import org.bukkit.attribute.Attributable;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -37,13 +36,13 @@ public class UnCuffManager implements Listener {
     public static HashBiMap<UUID, UUID> UCPlayer = HashBiMap.create();
     public static int unhandcuff;
     /**
-     * Maps each key holder's UUID to the delayed uncuff task. tasks2 maps the holder to the
-     * per-tick distance watcher, and set holds players with an uncuff in progress.
+     * Maps each key holder's UUID to the delayed uncuff task. watcherTasks maps the holder to the
+     * per-tick distance watcher, and keyHolders holds players with an uncuff in progress.
      */
-    HashMap<UUID, BukkitTask> hashSet = new HashMap<>();
+    HashMap<UUID, BukkitTask> completionTasks = new HashMap<>();
 
-    HashMap<UUID, BukkitTask> tasks2 = new HashMap<>();
-    Set<UUID> set = new HashSet<>();
+    HashMap<UUID, BukkitTask> watcherTasks = new HashMap<>();
+    Set<UUID> keyHolders = new HashSet<>();
     Windcuff plugin;
     WindCuffCommands windCuffCommands;
     ItemStack unCuffIcon;
@@ -71,7 +70,7 @@ public class UnCuffManager implements Listener {
                    if(plugin.getCuffedPlayersList().contains(clickedPlayer.getName()) && !UCPlayer.containsKey(clickedPlayer.getUniqueId())) {
                        // This check stops one player from running two uncuffs at once, which keeps
                        // the bimap put below from seeing the same holder twice.
-                       if(set.contains(player.getUniqueId())){
+                       if(keyHolders.contains(player.getUniqueId())){
                            plugin.sendMessage(player, getString("AlreadyInUse").replace("%target%", clickedPlayer.getName()), plugin.getErrorIcon(), "", "goal");
                            return;
                        }
@@ -81,19 +80,19 @@ public class UnCuffManager implements Listener {
                            plugin.sendMessage(player, getString("CantUseThis").replace("%target%", clickedPlayer.getName()), plugin.getErrorIcon(), "", "goal");
                            return;
                        }
-                       set.add(player.getUniqueId());
+                       keyHolders.add(player.getUniqueId());
                        clickedPlayer.getWorld().playSound(clickedPlayer.getLocation(), Sound.valueOf(getString("ItemPickedAndStartedSound")), getDouble("ItemPickedAndStartedSoundVolume"), getDouble("ItemPickedAndStartedSoundPitch"));
 
                        UCPlayer.put(clickedPlayer.getUniqueId(), player.getUniqueId());
                        // Both players are slowed while the uncuff runs. For example, a base speed
                        // of 0.1 becomes 0.04. Every ending path sets the holder to a fixed 0.1, and
                        // an abort gives the target back its earlier speed.
-                       clickedPlayer.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue((double)getSpeed(clickedPlayer)/2.5);
-                       player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue((double)getSpeed(player)/2.5);
+                       clickedPlayer.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getSpeed(clickedPlayer)/2.5);
+                       player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getSpeed(player)/2.5);
 
                        plugin.sendMessage(player, getString("UnCuffPlayer").replace("%target%", clickedPlayer.getName()), unCuffIcon, "", "goal");
                        // Far manager
-                       BukkitTask task1 = new BukkitRunnable() {
+                       BukkitTask watcher = new BukkitRunnable() {
                            @Override
                            public void run() {
                                // When the holder is removed from UCPlayer elsewhere, this watcher
@@ -111,24 +110,25 @@ public class UnCuffManager implements Listener {
                                    plugin.sendMessage(player, getString("FarToProceedUnCuff").replace("%target%", clickedPlayer.getName()), farToProceedUnCuffIcon, "", "goal");
                                    player.getWorld().playSound(player.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
 
-                                   set.remove(player.getUniqueId());
-                                   tasks2.get(player.getUniqueId()).cancel();
-                                   tasks2.remove(player.getUniqueId());
+                                   keyHolders.remove(player.getUniqueId());
+                                   watcherTasks.get(player.getUniqueId()).cancel();
+                                   watcherTasks.remove(player.getUniqueId());
 
                                    // Cancelling the delayed task keeps it from finishing the
                                    // uncuff after this abort.
-                                   hashSet.get(player.getUniqueId()).cancel();
-                                   hashSet.remove(player.getUniqueId());
+                                   completionTasks.get(player.getUniqueId()).cancel();
+                                   completionTasks.remove(player.getUniqueId());
                                    cancel();
 
                                }
                            }
                        }.runTaskTimer(plugin, 1, 1);
-                       // Both tasks first run on a later tick of the main thread, so the tasks2
-                       // and hashSet entries are in place before either run() reads them.
-                       tasks2.putIfAbsent(player.getUniqueId(), task1);
+                       // Both tasks first run on a later tick of the main thread, so the
+                       // watcherTasks and completionTasks entries are in place before either run()
+                       // reads them.
+                       watcherTasks.putIfAbsent(player.getUniqueId(), watcher);
 
-                       BukkitTask task = new BukkitRunnable() {
+                       BukkitTask completion = new BukkitRunnable() {
                            @Override
                            public void run() {
 
@@ -140,10 +140,10 @@ public class UnCuffManager implements Listener {
                                    clickedPlayer.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getSpeed(clickedPlayer) * 2.5);
                                    plugin.sendMessage(player, getString("FarToArrest").replace("%target%", clickedPlayer.getName()), plugin.getWarningIcon(), "", "goal");
                                    clickedPlayer.getWorld().playSound(clickedPlayer.getLocation(), Sound.valueOf(getString("ItemSwitchedSound")), getDouble("ItemSwitchedSoundVolume"), getDouble("ItemSwitchedSoundPitch"));
-                                   set.remove(player.getUniqueId());
-                                   tasks2.get(player.getUniqueId()).cancel();
-                                   tasks2.remove(player.getUniqueId());
-                                   hashSet.remove(player.getUniqueId());
+                                   keyHolders.remove(player.getUniqueId());
+                                   watcherTasks.get(player.getUniqueId()).cancel();
+                                   watcherTasks.remove(player.getUniqueId());
+                                   completionTasks.remove(player.getUniqueId());
                                    cancel();
                                }else {
                                    // On success the link is dropped first, then the key is traded
@@ -154,15 +154,15 @@ public class UnCuffManager implements Listener {
 
                                    unCuffPlayer(clickedPlayer,player);
 
-                                   tasks2.get(player.getUniqueId()).cancel();
-                                   tasks2.remove(player.getUniqueId());
-                                   set.remove(player.getUniqueId());
-                                   hashSet.remove(player.getUniqueId());
+                                   watcherTasks.get(player.getUniqueId()).cancel();
+                                   watcherTasks.remove(player.getUniqueId());
+                                   keyHolders.remove(player.getUniqueId());
+                                   completionTasks.remove(player.getUniqueId());
                                    cancel();
                                }
                            }
                        }.runTaskLater(plugin, getLong("UnCuffTime"));
-                       hashSet.putIfAbsent(player.getUniqueId(), task);
+                       completionTasks.putIfAbsent(player.getUniqueId(), completion);
                    }else{
                        plugin.sendMessage(player, getString("AlreadyFree"), plugin.getWarningIcon(), "", "goal");
                    }
@@ -177,7 +177,7 @@ public class UnCuffManager implements Listener {
 
     }
     public double getSpeed(Player player){
-        return ((Attributable) player).getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue();
+        return player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue();
     }
     public void unCuffPlayer(Player playerToUnCuff, Player whoUnCuffed){
        // The entry is removed only when it maps to this exact un-cuffer. An entry held by someone
@@ -246,16 +246,16 @@ public class UnCuffManager implements Listener {
         // Any hotbar slot change by a key holder aborts the uncuff in progress.
         Player player = e.getPlayer();
         if(UCPlayer.containsValue(player.getUniqueId())){
-            hashSet.get(player.getUniqueId()).cancel();
+            completionTasks.get(player.getUniqueId()).cancel();
             plugin.sendMessage(player, getString("ChangedItemUnCuff"), plugin.getWarningIcon(), "", "goal");
             Player target = Bukkit.getPlayer(UCPlayer.inverse().get(player.getUniqueId()));
             // The target is read before this removal because the removal drops the only link to
             // it. The removal also makes the per-tick watcher cancel itself on its next run.
             UCPlayer.inverse().remove(player.getUniqueId());
-            set.remove(player.getUniqueId());
-            tasks2.remove(player.getUniqueId());
+            keyHolders.remove(player.getUniqueId());
+            watcherTasks.remove(player.getUniqueId());
 
-            hashSet.remove(player.getUniqueId());
+            completionTasks.remove(player.getUniqueId());
 
             player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(0.1);
             // The target is null when it has left the server.
